@@ -1,0 +1,6 @@
+final class FnBHelper {
+    /**
+     * Returns ClientState.text as it stands, with no copy or check.
+     */
+    static String getBF() { return ClientState.text; }
+}
