@@ -113,7 +113,7 @@ public final class HalloweenDecal {
 			// onto 0 to 9; side 1 mirrors the column so both sides index the table the same way.
 			final int row = 12 - (type >> 10) / 3, column = ((type & 127) - 20) / 5;
 			if (!KitCatalogue.KIT_CATALOGUES[22].allowed[side][row][side == 0 ? column : 9 - column]) continue;
-			for (final int vertex : new int[]{mesh.indexA[face], mesh.indexB[face], mesh.indexC[face]}) {
+			for (final int vertex : new int[]{mesh.faceA[face], mesh.faceB[face], mesh.faceC[face]}) {
 				final double[] box = bounds[side];
 				box[0] = Math.min(box[0], mesh.vertexX[vertex]); box[1] = Math.max(box[1], mesh.vertexX[vertex]);
 				box[2] = Math.min(box[2], mesh.vertexY[vertex]); box[3] = Math.max(box[3], mesh.vertexY[vertex]);
@@ -131,7 +131,7 @@ public final class HalloweenDecal {
 			final double scale = Math.min(width * 1.22, height * .93), centreX = (box[0] + box[1]) * .5, centreY = box[2] + height * (side == 0 ? .42 : .48);
 			uv[face] = new double[6];
 			int index = 0;
-			for (final int vertex : new int[]{mesh.indexA[face], mesh.indexB[face], mesh.indexC[face]}) {
+			for (final int vertex : new int[]{mesh.faceA[face], mesh.faceB[face], mesh.faceC[face]}) {
 				double u = .5 + (mesh.vertexX[vertex] - centreX) / scale;
 				uv[face][index++] = side == 1 ? 1 - u : u;
 				uv[face][index++] = .5 + (mesh.vertexY[vertex] - centreY) / scale;
@@ -147,30 +147,30 @@ public final class HalloweenDecal {
 		final Mesh base = ModelFactory.build(female, kit, gender, yaw, (boolean[][]) null, palette, (boolean[][]) null, models, yaw2, flip, pitch);
 		// Face types come from the uncoloured base model and vertices from the recoloured mesh, so
 		// both must list faces in the same order.
-		final double[][] uv = HalloweenDecal.mapping(mesh, base.faceInfo);
+		final double[][] uv = HalloweenDecal.mapping(mesh, base.colours);
 		for (int face = 0; face < uv.length; face++) {
 			if (uv[face] == null) continue;
-			double scale = gender == 1 ? 1.15 : gender == 2 && side(base.faceInfo[face]) == 1 ? 1.1 : 1;
+			double scale = gender == 1 ? 1.15 : gender == 2 && side(base.colours[face]) == 1 ? 1.1 : 1;
 			// Pulls uv toward the centre by the factor, so gender 1 draws the art 1.15 times
 			// larger.
 			for (int point = 0; point < 6; point++) uv[face][point] = .5 + (uv[face][point] - .5) / scale;
 		}
 		// Cloning gives this mesh its own array key. Arrays hash by identity, so the decal lives
 		// only as long as this array is reachable.
-		mesh.faceInfo = mesh.faceInfo.clone();
-		MESHES.put(mesh.faceInfo, new HalloweenDecal(uv, pitch));
+		mesh.colours = mesh.colours.clone();
+		MESHES.put(mesh.colours, new HalloweenDecal(uv, pitch));
 		return mesh;
 	}
 
 	public static Mesh icon(final Mesh mesh, final int recolour) {
 		if (!HalloweenKit.pumpkin(recolour)) return mesh;
-		mesh.faceInfo = mesh.faceInfo.clone();
-		MESHES.put(mesh.faceInfo, new HalloweenDecal(mapping(mesh, PlayerAppearance.playerModel.faceInfo), Palette.SECONDARY[HalloweenKit.secondary(recolour, 0)]));
+		mesh.colours = mesh.colours.clone();
+		MESHES.put(mesh.colours, new HalloweenDecal(mapping(mesh, PlayerAppearance.playerModel.colours), Palette.SECONDARY[HalloweenKit.secondary(recolour, 0)]));
 		return mesh;
 	}
 
 	public static void attach(final Entity entity, final Mesh mesh) {
-		final HalloweenDecal decal = MESHES.get(mesh.faceInfo);
+		final HalloweenDecal decal = MESHES.get(mesh.colours);
 		// Clearing here keeps an earlier decal from sticking to an entity that now shows an
 		// undecorated mesh.
 		if (decal == null) MODELS.remove(entity);

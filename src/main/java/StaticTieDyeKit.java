@@ -144,7 +144,7 @@ public class StaticTieDyeKit implements TextureProvider {
         else model.faceTextures = model.faceTextures.clone();
         if (model.faceInfo == null) { model.faceInfo = new byte[selected.length]; Arrays.fill(model.faceInfo, (byte) -1); }
         else model.faceInfo = model.faceInfo.clone();
-        model.faceColors = model.faceColors.clone();
+        model.colours = model.colours.clone();
         int carrier = -1;
         for (int i = 0; i < selected.length; i++) if (selected[i]) {
             int a = model.faceA[i], b = model.faceB[i], c = model.faceC[i];
@@ -152,7 +152,7 @@ public class StaticTieDyeKit implements TextureProvider {
             int row = face == null ? -1 : nativeRow(face[i]);
             boolean safe = face == null || row >= 0 && row < 12 || row == 12 && centreY < top;
             // Faces that fail the check get a plain colour instead of a texture.
-            if (!safe) { model.faceColors[i] = (short) -24168; continue; }
+            if (!safe) { model.colours[i] = (short) -24168; continue; }
             double[] n = new double[6]; int cursor = 0;
             for (int v : new int[]{a, b, c}) {
                 n[cursor++] = model.vertexX[v] / sampleScale;

@@ -1,0 +1,4 @@
+// Stand-in for the game client's bank: its widget.
+final class Bank {
+    static Widget widget;
+}

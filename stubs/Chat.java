@@ -1,0 +1,4 @@
+// Stand-in for the game client's chat: the chat widget.
+final class Chat {
+    static Widget widget;
+}

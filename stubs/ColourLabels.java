@@ -1,0 +1,4 @@
+// Stand-in for the game client's colour palette titles; only what this project's files call.
+final class ColourLabels {
+    static String[] titles;
+}

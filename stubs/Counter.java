@@ -1,0 +1,4 @@
+// Stand-in for the game client's counter.
+final class Counter {
+    static int value;
+}

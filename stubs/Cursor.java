@@ -1,0 +1,5 @@
+// Stand-in for the game client's cursor state.
+final class Cursor {
+    static int x;
+    static long elapsed;
+}

@@ -1,0 +1,6 @@
+// Stand-in for the game client's feature switches.
+final class Features {
+    static boolean enabled(byte feature) {
+        return false;
+    }
+}

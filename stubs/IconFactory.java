@@ -1,0 +1,8 @@
+// Stand-in for the game client's kit icon mesh factory, which also holds the drawn count last read; only what this project's files call.
+final class IconFactory {
+    static int drawn;
+
+    static Mesh create(int kitId, int assetId, boolean female, int phase) {
+        return null;
+    }
+}

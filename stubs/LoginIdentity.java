@@ -1,0 +1,4 @@
+// Stand-in for the game client's login identity; only what this project's files call.
+final class LoginIdentity {
+    static String name;
+}

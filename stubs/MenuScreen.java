@@ -1,0 +1,3 @@
+// Stand-in for the game client's menu screen.
+final class MenuScreen extends Screens {
+}

@@ -1,0 +1,18 @@
+// Stand-in for the game client's model builder, which lights a mesh into a drawable model; only what this project's files call.
+final class ModelBuilder {
+    ModelBuilder(int mode) {
+    }
+
+    Model build(Mesh mesh, boolean a, boolean b, boolean c) {
+        return null;
+    }
+
+    void setLighting(int lighting, byte check) {
+    }
+
+    void adjust(int a, int b) {
+    }
+
+    static void pauseLoading(byte check) {
+    }
+}

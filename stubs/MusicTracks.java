@@ -1,0 +1,4 @@
+// Stand-in for the game client's loaded-track flags; only what this project's files call.
+final class MusicTracks {
+    static boolean[] loaded;
+}

@@ -1,0 +1,4 @@
+// Stand-in for the game client's pitch row text; only what this project's files call.
+final class RowText {
+    static String rowText;
+}

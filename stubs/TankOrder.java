@@ -1,0 +1,4 @@
+// Stand-in for the game client's tank order: its table.
+final class TankOrder {
+    static int[] table;
+}

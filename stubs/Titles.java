@@ -1,0 +1,4 @@
+// Stand-in for the game client's titles: the title font.
+final class Titles {
+    static GameFont title;
+}
