@@ -8,13 +8,15 @@ final class Frame {
         content.children(0).add(panel);
     }
 
-    // Places the shown panels relative to the frame.
+    // Places the shown panels in the frame's content area, 25 pixels in from the frame's x and
+    // 100 down, below its tabs: a panel at (0, 10) puts its card (17 below it) in the first slot at
+    // (x + 25, 127), where the Custom page's cards sit.
     void refresh(int check, boolean active) {
         for (Component component : content.children(0)) {
             if (component instanceof Panel) {
                 Panel panel = (Panel) component;
-                panel.drawX = x + panel.x;
-                panel.drawY = panel.y - panel.scroll;
+                panel.drawX = x + 25 + panel.x;
+                panel.drawY = 100 + panel.y - panel.scroll;
             }
         }
     }

@@ -1,4 +1,4 @@
 // Stand-in for the game client's menus: the main menu frame.
 final class Menus {
-    static Frame main;
+    static Frame main = new Frame();
 }

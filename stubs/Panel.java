@@ -1,10 +1,7 @@
 // Stand-in for the game client's menu panel: a tile with a kind, a variant and a place in its frame.
-final class Panel extends Component {
+final class Panel extends Widget {
     int kindId;
     int variantId;
-    int x;
-    int y;
-    int height;
     int padding;
     int drawX;
     int drawY;

@@ -2,7 +2,8 @@
 abstract class Screens {
     static Screens current;
     static Sprite buttonSprite;
-    static String lobby;
+    // The lobby screen's name, as the menus name the screens they load sprites for.
+    static String lobby = "lobby";
     int x;
     int kind;
 }

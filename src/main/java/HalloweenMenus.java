@@ -311,7 +311,7 @@ public final class HalloweenMenus
                     }
                 }
             }
-            sprites[i] = new Sprite(sprite.fullWidth, sprite.fullHeight, sprite.offsetX, sprite.offsetY, sprite.width, sprite.height, pixels);
+            sprites[i] = new Sprite(sprite.width, sprite.height, sprite.offsetX, sprite.offsetY, sprite.fullWidth, sprite.fullHeight, pixels);
         }
         // The same array serves every state, so hover and held look identical.
         widgets[0].normalSprites = sprites;
