@@ -39,12 +39,29 @@ final class Display {
                 if (c >= ' ' && c != 127) Client.key(0, c);
             }
         });
-        canvas.addMouseListener(new MouseAdapter() {
+        MouseAdapter mouse = new MouseAdapter() {
+            @Override public void mouseMoved(MouseEvent e) {
+                Widget.mouseX = (int) (e.getX() / sa.SCALE);
+                Widget.mouseY = (int) (e.getY() / sa.SCALE);
+            }
+
+            @Override public void mouseDragged(MouseEvent e) {
+                mouseMoved(e);
+            }
+
             @Override public void mousePressed(MouseEvent e) {
                 canvas.requestFocus();
-                Client.click((int) (e.getX() / sa.SCALE), (int) (e.getY() / sa.SCALE));
+                mouseMoved(e);
+                Widget.mouseDown = true;
+                Client.click(Widget.mouseX, Widget.mouseY);
             }
-        });
+
+            @Override public void mouseReleased(MouseEvent e) {
+                Widget.mouseDown = false;
+            }
+        };
+        canvas.addMouseListener(mouse);
+        canvas.addMouseMotionListener(mouse);
         return canvas;
     }
 

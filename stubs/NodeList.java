@@ -1,4 +1,4 @@
-// Stand-in for the game client's node list: nodes in order, walked with first and next.
+// Stand-in for the game client's node list: nodes in order, each once, walked with first and next.
 import java.util.ArrayList;
 import java.util.List;
 
@@ -6,7 +6,9 @@ final class NodeList {
     private final List<Object> nodes = new ArrayList<>();
     private int cursor;
 
+    // A node is in the list once: adding it again moves it to the end.
     void add(Object node, int check) {
+        nodes.remove(node);
         nodes.add(node);
     }
 

@@ -1,6 +1,10 @@
 // Stand-in for the game client's widget: bounds, state, looks and child widgets; only what this project's files call.
 class Widget extends Component {
     static double zoom;
+    // The mouse in 640x480 coordinates and whether its button is held, as the host's mouse listener last saw it.
+    static int mouseX = -1;
+    static int mouseY = -1;
+    static boolean mouseDown;
     int x;
     int y;
     int width;
@@ -83,9 +87,22 @@ class Widget extends Component {
         add(check, child);
     }
 
-    // Places this widget and its children on the screen, from the parent's screen position.
-    void update(int check, boolean active) {
+    // Places this widget and its children on the screen, from the parent's screen position, then tests
+    // each against the mouse; clicked says a click came this frame.
+    void update(int check, boolean clicked) {
         place(0, 0);
+        hitTest(clicked);
+    }
+
+    // hovered while the mouse is over an enabled widget, pressState while its button is held there, and
+    // clicked, clicks, pressed and state are 1 for the update that brings a click there.
+    private void hitTest(boolean click) {
+        hovered = enabled && mouseX >= left && mouseX < left + width && mouseY >= top && mouseY < top + height;
+        pressState = hovered && mouseDown ? 1 : 0;
+        clicked = clicks = pressed = state = hovered && click ? 1 : 0;
+        for (Widget child = (Widget) children.first(0); child != null; child = (Widget) children.next(0)) {
+            child.hitTest(click);
+        }
     }
 
     void tick(int check, boolean active) {
@@ -108,24 +125,49 @@ class Widget extends Component {
         }
     }
 
+    // Draws the background over the bounds, then the text, then the children. A button (buttonMode not 0)
+    // takes its pressed looks while pressed and its hover looks while hovered.
     void draw(int check, boolean active) {
-        if (background != null) {
-            background.draw(left, top);
+        boolean down = buttonMode != 0 && (pressState != 0 || pressed != 0);
+        boolean over = buttonMode != 0 && hovered;
+        Sprite look = down && pressedBackground != null ? pressedBackground : over && hoverBackground != null ? hoverBackground : background;
+        if (look != null) {
+            drawStretched(look);
         }
-        // alignX: 0 left, 1 centred, 2 right; the text is centred vertically.
+        // alignX: 0 left, 1 centred, 2 right, with textInset from the side; alignY: 0 top, 1 centred, 2 bottom.
         if (text != null && font != null) {
-            int baseline = top + (height + font.height) / 2;
+            int colour = down ? pressedTextColor : over ? hoverTextColor : textColor;
+            int ascent = font.metrics.getAscent(), descent = font.metrics.getDescent();
+            int baseline = alignY == 0 ? top + ascent : alignY == 2 ? top + height - descent : top + (height + ascent - descent) / 2;
             if (alignX == 1) {
-                font.drawCentred(text, left + width / 2, baseline, textColor, shadowColor);
+                font.drawCentred(text, left + width / 2, baseline, colour, shadowColor);
             } else if (alignX == 2) {
-                font.drawLabel(text, left + width - textInset, baseline, textColor, shadowColor);
+                font.drawLabel(text, left + width - textInset, baseline, colour, shadowColor);
             } else {
-                font.drawString(text, left + textInset, baseline, textColor, shadowColor);
+                font.drawString(text, left + textInset, baseline, colour, shadowColor);
             }
         }
         for (Widget child = (Widget) children.first(0); child != null; child = (Widget) children.next(0)) {
             child.draw(check, active);
         }
+    }
+
+    // The sprite's edges keep their size and its middle row and column repeat to fill the bounds.
+    private void drawStretched(Sprite sprite) {
+        for (int row = Math.max(top, PixelBuffer.clipY0); row < Math.min(top + height, PixelBuffer.clipY1); row++) {
+            int sy = source(row - top, height, sprite.fullHeight) - sprite.offsetY;
+            if (sy < 0 || sy >= sprite.height) continue;
+            for (int column = Math.max(left, PixelBuffer.clipX0); column < Math.min(left + width, PixelBuffer.clipX1); column++) {
+                int sx = source(column - left, width, sprite.fullWidth) - sprite.offsetX;
+                if (sx >= 0 && sx < sprite.width) sprite.plot(column + row * PixelBuffer.stride, sprite.pixels[sx + sy * sprite.width], 256);
+            }
+        }
+    }
+
+    // Where position at of a span size long falls in a sprite full long; a shorter span scales.
+    private static int source(int at, int size, int full) {
+        if (size <= full) return at * full / size;
+        return at < full / 2 ? at : at >= size - (full - full / 2) ? at - (size - full) : full / 2;
     }
 
     void render(int check, boolean active) {

@@ -98,4 +98,29 @@ class AuthWireTest {
         assertEquals("reply request_id mismatch", assertThrows(IOException.class,
                 () -> trip(new byte[] {1, 0, 0, 0, 0, 0, 0, 0})).getMessage());
     }
+    @Test
+    void roundTripsWithLoginServer() throws Exception {
+        LoginServer server = new LoginServer(0);
+        Thread t = new Thread(() -> server.run(4));
+        t.setDaemon(true);
+        t.start();
+        try {
+            int[] statuses = new int[4];
+            String[][] asks = {{"2", "Ann Lee", "secret1234"}, {"2", "Ann Lee", "other12345"}, {"1", "Ann Lee", "secret1234"}, {"1", "Ann Lee", "other12345"}};
+            String message = null;
+            for (int i = 0; i < asks.length; i++) {
+                try (java.net.Socket s = new java.net.Socket(java.net.InetAddress.getLoopbackAddress(), server.socket.getLocalPort())) {
+                    AuthWire.Reply r = AuthWire.roundTrip(s.getInputStream(), s.getOutputStream(), Integer.parseInt(asks[i][0]),
+                            new byte[][] {AuthWire.utf8(asks[i][1]), AuthWire.utf8(asks[i][2])});
+                    statuses[i] = r.status;
+                    if (i == 2) message = r.message;
+                }
+            }
+            assertArrayEquals(new int[] {AuthWire.STATUS_OK, AuthWire.STATUS_USERNAME_TAKEN, AuthWire.STATUS_OK,
+                    AuthWire.STATUS_INVALID_CREDENTIALS}, statuses);
+            assertEquals("Ann Lee", message);
+        } finally {
+            server.socket.close();
+        }
+    }
 }
