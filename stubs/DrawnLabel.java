@@ -1,4 +1,4 @@
 // Stand-in for the game client's "drawn" column label; only what this project's files call.
 final class DrawnLabel {
-    static String text;
+    static String text = "Drawn";
 }

@@ -3,7 +3,7 @@ import java.nio.charset.StandardCharsets;
 
 final class Packet {
     /** Column x offsets of the rankings table. */
-    static int[] columns;
+    static int[] columns = {164, 204, 244, 284, 324};
 
     byte[] data;
     int n;
