@@ -6,6 +6,9 @@ final class Ball {
         this.venue = venue;
     }
 
+    // A plain white ball centred on the screen point (x, y), size * zoom / 16384 pixels across.
     void draw(int angle, int x, int y, int zoom, int size) {
+        int across = Math.max(1, size * zoom / 16384);
+        PixelBuffer.fillRoundRect(x - across / 2, y - across / 2, across, across, across / 2, 0xF2F2F2, 256);
     }
 }
