@@ -1,4 +1,4 @@
 // Stand-in for the game client's cancel label; only what this project's files call.
 final class CancelLabels {
-    static String cancel;
+    static String cancel = "Cancel";
 }

@@ -2,7 +2,8 @@
 final class IconFactory {
     static int drawn;
 
+    // phase is kit colour 1 and assetId kit colour 2, as packed hsl.
     static Mesh create(int kitId, int assetId, boolean female, int phase) {
-        return null;
+        return ModelFactory.kit(female, kitId, phase, assetId);
     }
 }

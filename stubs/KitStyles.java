@@ -1,4 +1,4 @@
-// Stand-in for the game client's kit style parameters; only what this project's files call.
+// Stand-in for the game client's kit style parameters: per style, four values, the last its preview lighting; only what this project's files call.
 final class KitStyles {
-    static int[][] params;
+    static int[][] params = {{0, 0, 0, 64}, {0, 0, 0, 64}, {0, 0, 0, 80}};
 }

@@ -1,7 +1,7 @@
-// Stand-in for the game client's kit selection; only what this project's files call.
+// Stand-in for the game client's kit selection: the kit the local player wears; only what this project's files call.
 final class Kits {
     static void select(int id, byte dummy) {
-        if (PlayerData.current != null)
-            PlayerData.current.kitId = id;
+        PlayerData.current.kitId = id;
+        GameSession.player.kit = id;
     }
 }

@@ -3,6 +3,7 @@ final class Mesh {
     int faceCount;
     int[] vertexX;
     int[] vertexY;
+    int[] vertexZ;
     int[] faceA;
     int[] faceB;
     int[] faceC;

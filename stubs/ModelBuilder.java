@@ -4,7 +4,9 @@ final class ModelBuilder {
     }
 
     Model build(Mesh mesh, boolean a, boolean b, boolean c) {
-        return null;
+        Model model = new Model();
+        model.mesh = mesh;
+        return model;
     }
 
     void setLighting(int lighting, byte check) {

@@ -1,6 +1,6 @@
 // Stand-in for the game client's sliding menu panel: the screen base its panels extend.
 abstract class PanelBase extends Screens {
-    static String lost;
+    static String lost = "Lost";
     int originX;
     int slideOffset;
 

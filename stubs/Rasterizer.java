@@ -1,4 +1,4 @@
-// Stand-in for the game client's triangle rasterizer: row offsets into PixelBuffer, the hsl colour table, the texture source, flat and shaded fills; only what this project's files call.
+// Stand-in for the game client's triangle rasterizer: row offsets into PixelBuffer, the hsl colour table, the texture source, flat, shaded and textured fills; only what this project's files call.
 final class Rasterizer {
     static int width = PixelBuffer.width;
     static int height = PixelBuffer.height;
@@ -31,8 +31,35 @@ final class Rasterizer {
         fill(y1, y2, y3, x1, x2, x3, hsl1, hsl2, hsl3, false);
     }
 
+    // Fills the triangle with the provider's square pixels for texture, unshaded. P, M and N (x in pa to pc,
+    // y in ma to mc, z in na to nc) are the camera-space corners of the texture: P its origin, M the end of
+    // its first row and N the start of its last, seen with a focal length of 512 from Raster3D's centre.
     static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int shade1, int shade2, int shade3,
             int pa, int pb, int pc, int ma, int mb, int mc, int na, int nb, int nc, int texture) {
+        int[] texels = provider == null ? null : provider.getPixels(1f, (byte) 0, texture);
+        double denominator = (double) (y2 - y3) * (x1 - x3) + (double) (x3 - x2) * (y1 - y3);
+        if (texels == null || denominator == 0) return;
+        int size = (int) Math.sqrt(texels.length);
+        double ux = pb - pa, uy = mb - ma, uz = nb - na, vx = pc - pa, vy = mc - ma, vz = nc - na;
+        int minY = Math.max(0, Math.min(y1, Math.min(y2, y3))), maxY = Math.min(height - 1, Math.max(y1, Math.max(y2, y3)));
+        int minX = Math.max(0, Math.min(x1, Math.min(x2, x3))), maxX = Math.min(width - 1, Math.max(x1, Math.max(x2, x3)));
+        for (int row = minY; row <= maxY; row++) {
+            for (int column = minX; column <= maxX; column++) {
+                double b1 = ((y2 - y3) * (column + 0.5 - x3) + (x3 - x2) * (row + 0.5 - y3)) / denominator;
+                double b2 = ((y3 - y1) * (column + 0.5 - x3) + (x1 - x3) * (row + 0.5 - y3)) / denominator;
+                if (b1 < 0 || b2 < 0 || b1 + b2 > 1) continue;
+                // The ray through the pixel meets the plane P + u (M - P) + v (N - P).
+                double rx = column + 0.5 - Raster3D.centreX, ry = row + 0.5 - Raster3D.centreY, rz = 512;
+                double u = -det(pa, ma, na, rx, ry, rz, vx, vy, vz) / det(ux, uy, uz, rx, ry, rz, vx, vy, vz);
+                double v = -det(pa, ma, na, rx, ry, rz, ux, uy, uz) / det(vx, vy, vz, rx, ry, rz, ux, uy, uz);
+                int tx = Math.max(0, Math.min(size - 1, (int) (u * size))), ty = Math.max(0, Math.min(size - 1, (int) (v * size)));
+                PixelBuffer.pixels[rowOffsets[row] + column] = texels[ty * size + tx];
+            }
+        }
+    }
+
+    private static double det(double ax, double ay, double az, double bx, double by, double bz, double cx, double cy, double cz) {
+        return ax * (by * cz - bz * cy) - ay * (bx * cz - bz * cx) + az * (bx * cy - by * cx);
     }
 
     // Fills the pixels whose centres lie in the triangle; shaded fills interpolate the hsl values and look them up in colourTable.
@@ -47,7 +74,7 @@ final class Rasterizer {
                 double b2 = ((y3 - y1) * (column + 0.5 - x3) + (x1 - x3) * (row + 0.5 - y3)) / denominator;
                 double b3 = 1 - b1 - b2;
                 if (b1 < 0 || b2 < 0 || b3 < 0) continue;
-                PixelBuffer.pixels[rowOffsets[row] + column] = flat ? c1 : colourTable[(int) (b1 * c1 + b2 * c2 + b3 * c3) & 65535];
+                PixelBuffer.pixels[rowOffsets[row] + column] = flat ? c1 : colourTable[(int) Math.round(b1 * c1 + b2 * c2 + b3 * c3) & 65535];
             }
         }
     }

@@ -1,11 +1,13 @@
-// Stand-in for the game client's tournament timer entry and the shared timer tick count; only what this project's files call.
+// Stand-in for the game client's tournament timer entry (a preview kit of the kit menu) and the shared timer tick count; only what this project's files call.
 final class TournamentTimer {
     static int ticks;
 
     int type;
+    String name = "";
+    boolean locked = true;
 
     boolean isLocked(int dummy) {
-        return true;
+        return locked;
     }
 
     boolean hasVariant(byte dummy, boolean highDetail) {
@@ -13,6 +15,6 @@ final class TournamentTimer {
     }
 
     String getName(int dummy) {
-        return "";
+        return name;
     }
 }

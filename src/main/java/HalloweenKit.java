@@ -143,9 +143,9 @@ public final class HalloweenKit {
     }
 
     private static void drawButton(Widget widget, String label, int originX) {
-        PixelBuffer.fillRounded(originX + widget.offsetX, widget.y, widget.width,
+        PixelBuffer.fillRounded(originX + widget.x, widget.y, widget.width,
                 widget.height, 0x06, widget.hovered ? 0x9e_44_0a : 0x59_33_26, 256);
-        Labels.small.drawCentred(label, originX + widget.offsetX + widget.width / 2,
+        Labels.small.drawCentred(label, originX + widget.x + widget.width / 2,
                 widget.y + 22, 0xff_ff_ff, -1);
     }
 }

@@ -165,7 +165,7 @@ public final class KabOrb {
         // Kits with cls 2 or higher are never coin-locked.
         if (!server || def.index == -1 || cls >= 2)
             return false;
-        return !owned(def.index) && !pendingKit(def.kitId);
+        return !owned(def.index) && !pendingKit(def.id);
     }
 
     static boolean achLocked(KitDefinition def, int cls, byte tet, int[] is) {
@@ -198,13 +198,13 @@ public final class KabOrb {
             || Ui.modal != null || Guard.isBusy(100))
             return false;
         KitDefinition def = tile.kitDef;
-        if (def.index == -1 || owned(def.index) || pendingKit(def.kitId)) {
+        if (def.index == -1 || owned(def.index) || pendingKit(def.id)) {
             tile.pending = false;
             return false;
         }
         if (balance() < KIT_PRICE)
             return false;
-        KitActions.sendBuy(def.kitId, (byte) -38);
+        KitActions.sendBuy(def.id, (byte) -38);
         tile.pending = false;
         return true;
     }
@@ -332,7 +332,7 @@ public final class KabOrb {
             // 20 and icon width 16, the icon x is tx - 41.
             String s = Integer.toString(balance());
             int tx = kitInterface.originX + COUNTER_RIGHT;
-            Fonts.font.drawString(s, tx, COUNTER_BASE, 0xFFFFFF, -1);
+            Fonts.font.drawLabel(s, tx, COUNTER_BASE, 0xFFFFFF, -1);
             /* coin ikonu metnin SOLUNDA */
             icon.draw(tx - Fonts.font.stringWidth(s) - 5 - (icon.width >> 1)
                     - (icon.width >> 1),

@@ -567,7 +567,7 @@ final class KitInterface extends PanelBase {
          this.root.x = 640;
          this.root.tick(base, false);
          NodeList items = new NodeList();
-         KitOption[] options = KitCatalog.options;
+         KitOption[] options = KitCatalogue.offered;
          int index = 0;
          int offset;
          while(true) {
