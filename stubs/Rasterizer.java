@@ -37,33 +37,35 @@ final class Rasterizer {
     static void drawTriangle(int y1, int y2, int y3, int x1, int x2, int x3, int shade1, int shade2, int shade3,
             int pa, int pb, int pc, int ma, int mb, int mc, int na, int nb, int nc, int texture) {
         int[] texels = provider == null ? null : provider.getPixels(1f, (byte) 0, texture);
-        double denominator = (double) (y2 - y3) * (x1 - x3) + (double) (x3 - x2) * (y1 - y3);
-        if (texels == null || denominator == 0) return;
+        if (texels == null) return;
         int size = (int) Math.sqrt(texels.length);
         double ux = pb - pa, uy = mb - ma, uz = nb - na, vx = pc - pa, vy = mc - ma, vz = nc - na;
-        int minY = Math.max(0, Math.min(y1, Math.min(y2, y3))), maxY = Math.min(height - 1, Math.max(y1, Math.max(y2, y3)));
-        int minX = Math.max(0, Math.min(x1, Math.min(x2, x3))), maxX = Math.min(width - 1, Math.max(x1, Math.max(x2, x3)));
-        for (int row = minY; row <= maxY; row++) {
-            for (int column = minX; column <= maxX; column++) {
-                double b1 = ((y2 - y3) * (column + 0.5 - x3) + (x3 - x2) * (row + 0.5 - y3)) / denominator;
-                double b2 = ((y3 - y1) * (column + 0.5 - x3) + (x1 - x3) * (row + 0.5 - y3)) / denominator;
-                if (b1 < 0 || b2 < 0 || b1 + b2 > 1) continue;
-                // The ray through the pixel meets the plane P + u (M - P) + v (N - P).
-                double rx = column + 0.5 - Raster3D.centreX, ry = row + 0.5 - Raster3D.centreY, rz = 512;
-                double u = -det(pa, ma, na, rx, ry, rz, vx, vy, vz) / det(ux, uy, uz, rx, ry, rz, vx, vy, vz);
-                double v = -det(pa, ma, na, rx, ry, rz, ux, uy, uz) / det(vx, vy, vz, rx, ry, rz, ux, uy, uz);
-                int tx = Math.max(0, Math.min(size - 1, (int) (u * size))), ty = Math.max(0, Math.min(size - 1, (int) (v * size)));
-                PixelBuffer.pixels[rowOffsets[row] + column] = texels[ty * size + tx];
-            }
-        }
+        walk(y1, y2, y3, x1, x2, x3, (row, column, b1, b2) -> {
+            // The ray through the pixel meets the plane P + u (M - P) + v (N - P).
+            double rx = column + 0.5 - Raster3D.centreX, ry = row + 0.5 - Raster3D.centreY, rz = 512;
+            double u = -det(pa, ma, na, rx, ry, rz, vx, vy, vz) / det(ux, uy, uz, rx, ry, rz, vx, vy, vz);
+            double v = -det(pa, ma, na, rx, ry, rz, ux, uy, uz) / det(vx, vy, vz, rx, ry, rz, ux, uy, uz);
+            int tx = Math.max(0, Math.min(size - 1, (int) (u * size))), ty = Math.max(0, Math.min(size - 1, (int) (v * size)));
+            return texels[ty * size + tx];
+        });
     }
 
     private static double det(double ax, double ay, double az, double bx, double by, double bz, double cx, double cy, double cz) {
         return ax * (by * cz - bz * cy) - ay * (bx * cz - bz * cx) + az * (bx * cy - by * cx);
     }
 
-    // Fills the pixels whose centres lie in the triangle; shaded fills interpolate the hsl values and look them up in colourTable.
+    // Flat fills use c1; shaded fills interpolate the hsl values and look them up in colourTable.
     private static void fill(int y1, int y2, int y3, int x1, int x2, int x3, int c1, int c2, int c3, boolean flat) {
+        walk(y1, y2, y3, x1, x2, x3, (row, column, b1, b2) ->
+                flat ? c1 : colourTable[(int) Math.round(b1 * c1 + b2 * c2 + (1 - b1 - b2) * c3) & 65535]);
+    }
+
+    interface Shader {
+        int colour(int row, int column, double b1, double b2);
+    }
+
+    // Sets each pixel whose centre lies in the triangle to the shader's colour for its barycentric weights.
+    private static void walk(int y1, int y2, int y3, int x1, int x2, int x3, Shader shader) {
         double denominator = (double) (y2 - y3) * (x1 - x3) + (double) (x3 - x2) * (y1 - y3);
         if (denominator == 0) return;
         int minY = Math.max(0, Math.min(y1, Math.min(y2, y3))), maxY = Math.min(height - 1, Math.max(y1, Math.max(y2, y3)));
@@ -72,9 +74,8 @@ final class Rasterizer {
             for (int column = minX; column <= maxX; column++) {
                 double b1 = ((y2 - y3) * (column + 0.5 - x3) + (x3 - x2) * (row + 0.5 - y3)) / denominator;
                 double b2 = ((y3 - y1) * (column + 0.5 - x3) + (x1 - x3) * (row + 0.5 - y3)) / denominator;
-                double b3 = 1 - b1 - b2;
-                if (b1 < 0 || b2 < 0 || b3 < 0) continue;
-                PixelBuffer.pixels[rowOffsets[row] + column] = flat ? c1 : colourTable[(int) Math.round(b1 * c1 + b2 * c2 + b3 * c3) & 65535];
+                if (b1 < 0 || b2 < 0 || b1 + b2 > 1) continue;
+                PixelBuffer.pixels[rowOffsets[row] + column] = shader.colour(row, column, b1, b2);
             }
         }
     }
