@@ -8,7 +8,9 @@ class KitDefinition extends KitOption {
         this.hidden = hidden;
     }
 
+    // True when the kit's unlock bit is set in the achievement bit words.
     boolean isAchieved(int cls, byte dummy, int[] achievements) {
-        return false;
+        return index >= 0 && achievements != null && index >> 5 < achievements.length
+                && (achievements[index >> 5] >> (index & 31) & 1) != 0;
     }
 }

@@ -80,7 +80,8 @@ class KabOrbTest {
         KabOrb.kitClicked(tiles[3]);
         assertEquals(36, Toasts.last);
         request(4, 3);
-        assertFalse(KabOrb.coinLocked(tiles[3].kitDef, 0, null, (byte) 0) || KabOrb.surfaceOpen(false, 1));
+        assertFalse(KabOrb.coinLocked(tiles[3].kitDef, 0, null, (byte) 0) || KabOrb.surfaceOpen(false, 1)
+                || KabOrb.achLocked(tiles[3].kitDef, 0, (byte) 0, new int[] {8}));
         assertEquals(0, KabOrb.pendingCost());
     }
 
@@ -95,7 +96,11 @@ class KabOrbTest {
         request(4, 1);
         request(7, 1, 0);
         request(7, 2, 1);
+        // Two arguments or a kit outside the catalogue is no purchase.
+        assertFalse(KabOrb.purchase(request(4, 3, 0)) || KabOrb.purchase(request(4, 9)) || KabOrb.purchase(request(4, -1)));
         assertEquals(190, KabOrb.balance());
+        assertTrue(KabOrb.achLocked(KitCatalogue.kits[3], 0, (byte) 0, new int[] {8}));
+        assertFalse(KabOrb.achLocked(KitCatalogue.kits[3], 0, (byte) 0, new int[] {16}));
         KabOrb.onFlush();
         Packets.queue = new NodeList();
         request(4, 3);
@@ -165,5 +170,15 @@ class KabOrbTest {
         KabOrb.pitchUpdate(pitch, false);
         assertTrue(street.open && !beach.open);
         assertFalse(KabOrb.buySurface(2));
+        // Won in the stock game, unlocked by the stock check or not a coin surface: open too.
+        GameSession.progress.flags[1][3] = true;
+        ItemEntity.kitTable = new Kit[] {null, new Kit(-1, -1, false, -1, "0")};
+        ItemEntity.kitTable[1].index = 0;
+        Player.stats = new int[] {1};
+        account(0xC1, 500, 0);
+        assertTrue(KabOrb.open(1) && KabOrb.open(2) && KabOrb.open(0) && KabOrb.open(3));
+        GameSession.progress = null;
+        Player.stats = new int[1];
+        assertTrue(KabOrb.open(2));
     }
 }

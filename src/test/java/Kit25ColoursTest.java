@@ -50,4 +50,47 @@ class Kit25ColoursTest {
         KitCatalogue.kitTable = new Kit[24];
         assertThrows(IllegalStateException.class, Kit25Colours::catalogue);
     }
+
+    static ItemEntity item(int index) {
+        KitDefinition kit = new KitDefinition(-1, -1, false, -1, "0");
+        kit.index = index;
+        return new ItemEntity(null, kit);
+    }
+
+    // Starts a fresh 100 ms phase, so the calls after it see one phase.
+    static void nextPhase() {
+        for (int phase = Kit25Colours.phase(); phase == Kit25Colours.phase(); ) Thread.onSpinWait();
+    }
+
+    @Test
+    void cyclingIconsAreDroppedOncePerPhase() {
+        ItemEntity cycling = item(27), baked = item(26);
+        Entity cached = new Entity();
+        nextPhase();
+        assertTrue(Kit25Colours.iconChanged(cycling));
+        assertSame(cached, Kit25Colours.iconCache(cached, cycling));
+        assertSame(cached, Kit25Colours.iconCache(cached, baked));
+        nextPhase();
+        assertNull(Kit25Colours.iconCache(cached, cycling));
+        assertEquals("Kit", Kit25Colours.tooltip("Kit", item(24)));
+        assertNotEquals("Kit", Kit25Colours.tooltip("Kit", baked));
+    }
+
+    @Test
+    void clothFacesGetTheirOwnDepthAndSofterShadows() {
+        Entity model = new Entity();
+        model.x = new short[] {(short) StaticTieDyeKit.register(new double[] {1, 2, 3, 4, 5, 6}), 7};
+        model.kb = new int[] {63, 63};
+        model.v = new int[] {0, 0};
+        model.n = new int[] {-5, 0};
+        Kit25Colours.beginDraw(model);
+        assertEquals(2, Kit25Colours.textureDepth(1, 2));
+        assertSame(model, Kit25Colours.finishLighting(model));
+        assertArrayEquals(new int[] {83, 63, 40, -5}, new int[] {model.kb[0], model.kb[1], model.v[0], model.n[0]});
+        model.x = new short[] {7};
+        Kit25Colours.beginDraw(model);
+        assertEquals(1, Kit25Colours.textureDepth(1, 2));
+        model.x = null;
+        assertSame(model, Kit25Colours.finishLighting(model));
+    }
 }

@@ -106,4 +106,32 @@ class KitInterfaceTest {
         MouseWheel.delta = 0;
         assertEquals(0, list.scrollX);
     }
+
+    @Test
+    void tracksLoadOnceFoundAndStaticsRelease() {
+        MusicTracks.loaded = new boolean[2];
+        SoundSystem.player = new SoundSystem.Mixer();
+        SoundSystem.player.channels = new SoundSystem.Channel[] {new SoundSystem.Channel()};
+        MusicArchives.index = new byte[3][];
+        SampleArchives.data = new byte[0][];
+        TrackIds.ids = new int[] {0, 2};
+        // Track 1 is archive entry 2: missing, then there, then remembered.
+        assertFalse(KitInterface.loadKit(101, 1) || MusicTracks.loaded[1]);
+        MusicArchives.index[2] = new byte[0];
+        assertTrue(KitInterface.loadKit(101, 1));
+        MusicArchives.index = null;
+        assertTrue(KitInterface.loadKit(101, 1));
+
+        String[] texts = {KitInterface.unlockMessage, KitInterface.sellLabel, KitInterface.ratingMessage, KitInterface.pitchLabel};
+        boolean[] flags = KitInterface.kitFlags;
+        KitInterface.sharedState = new Sprite(1, 1);
+        KitInterface.releaseStatics(8);
+        assertTrue(Arrays.asList(KitInterface.unlockMessage, KitInterface.sellLabel, KitInterface.ratingMessage, KitInterface.pitchLabel,
+                KitInterface.kitFlags, KitInterface.sharedState).stream().allMatch(field -> field == null));
+        KitInterface.unlockMessage = texts[0];
+        KitInterface.sellLabel = texts[1];
+        KitInterface.ratingMessage = texts[2];
+        KitInterface.pitchLabel = texts[3];
+        KitInterface.kitFlags = flags;
+    }
 }

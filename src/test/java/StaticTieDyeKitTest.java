@@ -85,4 +85,20 @@ class StaticTieDyeKitTest {
         Rasterizer.provider = new Stock();
         assertEquals(7, draw(1, 7)[0]);
     }
+
+    @Test
+    void updateDropsLightingOnlyForBlendedClothFaces() {
+        Mesh mesh = mesh();
+        StaticTieDyeKit.apply(mesh, new byte[] {1, 0, 0}, null);
+        byte[] alpha = mesh.faceAlpha = new byte[] {5, 5, 5};
+        mesh.vertexNormals = new int[1];
+        assertFalse(Kit25Colours.update(mesh));
+        assertArrayEquals(new byte[] {0, 5, 5}, mesh.faceAlpha);
+        assertArrayEquals(new byte[] {5, 5, 5}, alpha);
+        assertNull(mesh.vertexNormals);
+        // With its cloth already opaque, the mesh keeps its lighting.
+        mesh.vertexNormals = new int[1];
+        Kit25Colours.update(mesh);
+        assertNotNull(mesh.vertexNormals);
+    }
 }
