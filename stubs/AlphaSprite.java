@@ -1,5 +1,5 @@
 // Stand-in for the game client's sprite with an alpha byte per pixel; only what this project's files call.
-final class AlphaSprite extends Sprite {
+class AlphaSprite extends Sprite {
     AlphaSprite(int width, int height, int offsetX, int offsetY, int fullWidth, int fullHeight, int[] pixels) {
         super(width, height, offsetX, offsetY, fullWidth, fullHeight, pixels);
     }

@@ -1,9 +1,6 @@
 // Stand-in for the game client's ball model for a venue; only what this project's files call.
 final class Ball {
-    final int venue;
-
     Ball(int venue) {
-        this.venue = venue;
     }
 
     // A plain white ball centred on the screen point (x, y), size * zoom / 16384 pixels across.

@@ -26,7 +26,7 @@ final class Client {
     static void frame() {
         boolean click = clicked;
         clicked = false;
-        if (AuthScreens.active() && ClientState.current != GameState.inGame) {
+        if (loginShowing()) {
             AuthScreens.frame(click);
         } else {
             PixelBuffer.fillRect(0, 0, 640, 480, 0x1E5A28);
@@ -39,13 +39,18 @@ final class Client {
     }
 
     static void key(int code, char typed) {
-        if (AuthScreens.active() && ClientState.current != GameState.inGame) AuthScreens.pushKey(code, typed);
+        if (loginShowing()) AuthScreens.pushKey(code, typed);
         Overlays.keyTyped(code, 0, typed);
     }
 
     static void click(int x, int y) {
         mouseX = x;
         clicked = true;
-        if (AuthScreens.active() && ClientState.current != GameState.inGame) AuthScreens.pushClick(x, y);
+        if (loginShowing()) AuthScreens.pushClick(x, y);
+    }
+
+    // The login screen shows until the client is in game.
+    private static boolean loginShowing() {
+        return AuthScreens.active() && ClientState.current != GameState.inGame;
     }
 }

@@ -17,8 +17,10 @@ final class ItemEntity extends Widget {
         add((byte) 0, selectButton);
     }
 
-    // Per tick: equipped follows the kit the player wears, and kitFresh holds on the tick it is put on.
+    // Per tick: equipped follows the kit the player wears, kitFresh holds on the tick it is put on, and
+    // the kit is locked while the coin shop or an achievement holds it back.
     void applyKit(int id, boolean selected) {
+        locked = KabOrb.coinLocked(kit, 0, null, (byte) 0) || KabOrb.achLocked(kit, 0, (byte) 0, PlayerData.current.unlocks);
         boolean worn = PlayerData.current.kitId == kit.id;
         kitFresh = worn && !equipped;
         equipped = worn;

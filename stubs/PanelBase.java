@@ -8,10 +8,7 @@ abstract class PanelBase extends Screens {
     }
 
     static void resetClip(int check) {
-        PixelBuffer.clipX0 = 0;
-        PixelBuffer.clipY0 = 0;
-        PixelBuffer.clipX1 = PixelBuffer.width;
-        PixelBuffer.clipY1 = PixelBuffer.height;
+        Shapes.fill(PixelBuffer.width, check, 0, PixelBuffer.height, 0);
     }
 
     void build(int mode) {

@@ -45,8 +45,9 @@ class AppletHostCoreTest {
     @Test
     void restartKeepsOptionsAndArguments() {
         System.setProperty("kickabout.mode", "maxed");
-        assertTrue(AppletHostCore.restartCommand().contains("-Dkickabout.mode=maxed"));
-        assertEquals("LocalAppletHost", AppletHostCore.restartCommand().get(AppletHostCore.restartCommand().size() - 1));
+        java.util.List<String> command = AppletHostCore.restartCommand();
+        assertTrue(command.contains("-Dkickabout.mode=maxed"));
+        assertEquals("LocalAppletHost", command.get(command.size() - 1));
     }
 
     @Test
