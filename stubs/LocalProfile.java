@@ -1,5 +1,4 @@
-// Stand-in for the game client's local profile: the player's names; only what this project's files call.
+// Stand-in for the game client's local profile: the player's name; only what this project's files call.
 final class LocalProfile {
-    static String playerName;
     static String displayName;
 }

@@ -725,7 +725,7 @@ public final class AuthScreens {
           for (int i = 0; i < 300; i++) {
             Thread.sleep(100L);
             if (ClientState.current == GameState.inGame) {
-              LocalProfile.playerName = fieldValue;
+              LocalProfile.displayName = fieldValue;
               SessionPlayer.nameKey = NameKeys.of(0, fieldValue);
               return;
             }

@@ -198,8 +198,8 @@ class AuthScreensTest {
         assertEquals("Entering the game...", submit());
         assertEquals("Ann Lee@kal.local", LoginDetails.identity);
         assertSame(GameState.inGame, ClientState.current);
-        for (int i = 0; i < 100 && LocalProfile.playerName == null; i++) Thread.sleep(20);
-        assertEquals("Ann Lee", LocalProfile.playerName);
+        for (int i = 0; i < 100 && LocalProfile.displayName == null; i++) Thread.sleep(20);
+        assertTrue(RatedRankingsIdentity.isSelf((byte) 0, "ann_lee") && !RatedRankingsIdentity.isSelf((byte) 0, "Ann Le"));
         String prefs = Files.readString(home.resolve("login-prefs.properties"));
         assertTrue(prefs.contains("username=Ann Lee") && prefs.contains("rememberUsername=true"), prefs);
         assertFalse(prefs.contains("newsecret12"));

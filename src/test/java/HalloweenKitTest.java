@@ -37,6 +37,8 @@ class HalloweenKitTest {
         assertEquals(29, GameSession.player.kit);
         assertEquals(HalloweenKit.ORANGE, PlayerData.current.colour1);
         assertEquals(HalloweenKit.BLACK, PlayerData.current.colour2);
+        assertArrayEquals(new int[] {Palette.SECONDARY[17], Palette.SECONDARY[15], -7},
+                new int[] {HalloweenKit.primaryHsl(29, -1), HalloweenKit.secondaryHsl(29, -1), HalloweenKit.primaryHsl(5, -7)});
         assertFalse(frame(300, 250, true));
 
         Kits.select(28, (byte) 0);
