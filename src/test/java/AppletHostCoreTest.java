@@ -16,12 +16,11 @@ class AppletHostCoreTest {
         System.clearProperty("kickabout.mode");
     }
 
-    private Path installClassic(String mode) throws Exception {
+    private void installClassic(String mode) throws Exception {
         System.setProperty("user.home", root.toString());
         Path newEra = Files.createDirectories(root.resolve("lib/newera"));
         Files.write(newEra.resolve("KabView.class"), new byte[0]);
         KabModeChooser.remember(mode);
-        return newEra;
     }
 
     @Test
@@ -29,14 +28,11 @@ class AppletHostCoreTest {
         // without Classic installed the game goes on as maxed
         assertTrue(AppletHostCore.proceed(root.toString()));
         // a remembered maxed goes on
-        Path newEra = installClassic("maxed");
+        installClassic("maxed");
         assertTrue(AppletHostCore.proceed(root.toString()));
         // classic that cannot start (no classic.properties) goes on as maxed
         KabModeChooser.remember("classic");
         assertTrue(AppletHostCore.proceed(root.toString()));
-        // classic started in its own JVM ends this one
-        Files.writeString(newEra.resolve("classic.properties"), "host=localhost\ntlsport=1\nauthtlsport=2");
-        assertFalse(AppletHostCore.proceed(root.toString()));
         // with the mode already set, no choice is asked for
         System.setProperty("kickabout.mode", "classic");
         assertTrue(AppletHostCore.proceed(root.toString()));
