@@ -747,24 +747,24 @@ public final class AuthScreens {
   }
 
   /** Returns the NFC-normalized password, or an error message prefixed
-   *  with "!" when it is too short, too long or doesn't match the
-   *  confirmation. */
+   *  with NUL, which no field takes, when it is too short, too long or
+   *  doesn't match the confirmation. */
   private static String validateAndNormalizePassword(Field pass, Field confirm) {
     String pw = Normalizer.normalize(pass.value.toString(), Normalizer.Form.NFC);
     int codePoints = pw.codePointCount(0, pw.length());
     if (codePoints < 10) {
-      return "!Password too short (minimum 10 characters).";
+      return "\0Password too short (minimum 10 characters).";
     }
     if (codePoints > 128) {
-      return "!Password too long (maximum 128 characters).";
+      return "\0Password too long (maximum 128 characters).";
     }
     if (pw.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > 512) {
-      return "!Password too long.";
+      return "\0Password too long.";
     }
     if (confirm != null) {
       String cw = Normalizer.normalize(confirm.value.toString(), Normalizer.Form.NFC);
       if (!pw.equals(cw)) {
-        return "!Passwords do not match.";
+        return "\0Passwords do not match.";
       }
     }
     return pw;
@@ -797,7 +797,7 @@ public final class AuthScreens {
         return;
       }
       String pw = validateAndNormalizePassword(fCreatePass, fCreateConfirm);
-      if (pw.startsWith("!")) {
+      if (pw.startsWith("\0")) {
         setStatus(pw.substring(1), 0xFF8080);
         return;
       }
@@ -809,7 +809,7 @@ public final class AuthScreens {
         return;
       }
       String pw = validateAndNormalizePassword(fResetPass, fResetConfirm);
-      if (pw.startsWith("!")) {
+      if (pw.startsWith("\0")) {
         setStatus(pw.substring(1), 0xFF8080);
         return;
       }

@@ -172,9 +172,9 @@ class AuthScreensTest {
         assertEquals("Password too short (minimum 10 characters).", submit());
         key(9);
         key(9);
-        field("secret1234");
+        field("!secret1234");
         key(9);
-        field("secret1234");
+        field("!secret1234");
         assertEquals("Account created -- log in to continue.", submit());
         click("bGotoCreate");
         assertEquals("That username is already taken.", submit());
@@ -188,13 +188,13 @@ class AuthScreensTest {
         click("bGotoReset");
         field(code.group(1));
         key(9);
-        field("newsecret12");
+        field("!newsecret12");
         key(9);
-        field("newsecret12");
+        field("!newsecret12");
         assertEquals("Password reset. Log in with your new password.", submit());
         AuthScreens.pushClick(160, 235); // the Remember box
         key(9);
-        field("newsecret12");
+        field("!newsecret12");
         assertEquals("Entering the game...", submit());
         assertEquals("Ann Lee@kal.local", LoginDetails.identity);
         assertSame(GameState.inGame, ClientState.current);
