@@ -184,7 +184,7 @@ final class BonusTable
                 try
                 {
                     ScreenBuffer.image.drawRotated((ScreenBuffer.image.width << 4) / 2, (totalHeight << 4) / 2, pivotX, pivotY, rotation, scale);
-                    ScreenOverlay.image.drawRotated((ScreenOverlay.image.width << 4) / 2, (totalHeight << 4) / 2, pivotX, pivotY, rotation, scale);
+                    ScreenOverlay.image.drawRotated((ScreenOverlay.image.width << 4) / 2, (totalHeight << 4) / 2 - (ScreenBuffer.image.height << 4), pivotX, pivotY, rotation, scale);
                 }
                 catch (Throwable ignored) {}
             }
@@ -200,12 +200,12 @@ final class BonusTable
                     fade = 256;
                 }
                 ScreenBuffer.image.drawBlended(leftX, topY, fade);
-                ScreenOverlay.image.drawBlended(leftX, topY, fade);
+                ScreenOverlay.image.drawBlended(leftX, topY + ScreenBuffer.image.height, fade);
             }
             else
             {
                 ScreenBuffer.image.drawBlended(leftX, topY, 256);
-                ScreenOverlay.image.drawBlended(leftX, topY, 256);
+                ScreenOverlay.image.drawBlended(leftX, topY + ScreenBuffer.image.height, 256);
             }
         }
         catch (RuntimeException ex)

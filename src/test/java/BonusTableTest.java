@@ -35,20 +35,21 @@ class BonusTableTest {
     void tournamentSplashPhases() {
         ScreenBuffer.image = solid(40, 20, 0xFF0000);
         ScreenOverlay.image = solid(10, 10, 0x00FF00);
-        // Held: both images whole at the top left of the 40x30 block centred on the screen.
-        assertArrayEquals(new int[] {300, 225, 339, 244}, drawAt(100));
-        assertEquals(0x00FF00, at(300, 225));
-        assertEquals(0xFF0000, at(339, 244));
+        // Held: the overlay stacked below the buffer, the 40x30 block centred on the screen.
+        assertArrayEquals(new int[] {300, 225, 339, 254}, drawAt(100));
+        assertEquals(0xFF0000, at(300, 225));
+        assertEquals(0x00FF00, at(300, 245));
+        assertEquals(0, at(339, 245));
         // Spinning in: a quarter turn at three quarters size.
         int[] box = drawAt(30);
-        assertEquals(15, box[2] - box[0] + 1, 1);
+        assertEquals(23, box[2] - box[0] + 1, 1);
         assertEquals(30, box[3] - box[1] + 1, 1);
         box = drawAt(59);
         assertEquals(40, box[2] - box[0] + 1, 1);
         box = drawAt(0);
         assertTrue(box == null || box[2] - box[0] < 3);
         // Fading out: half at 230, gone from 250.
-        assertArrayEquals(new int[] {300, 225, 339, 244}, drawAt(230));
+        assertArrayEquals(new int[] {300, 225, 339, 254}, drawAt(230));
         assertEquals(0x7F0000, at(339, 244));
         assertNull(drawAt(250));
         assertNull(drawAt(-1));
