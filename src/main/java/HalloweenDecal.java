@@ -158,7 +158,7 @@ public final class HalloweenDecal {
 		// Cloning gives this mesh its own array key. Arrays hash by identity, so the decal lives
 		// only as long as this array is reachable.
 		mesh.colours = mesh.colours.clone();
-		MESHES.put(mesh.colours, new HalloweenDecal(uv, pitch));
+		MESHES.put(mesh.colours, new HalloweenDecal(uv, Palette.SECONDARY[HalloweenKit.secondary(recolour, 0)]));
 		return mesh;
 	}
 

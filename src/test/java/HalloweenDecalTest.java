@@ -9,7 +9,8 @@ class HalloweenDecalTest {
     static Mesh pumpkinKit() {
         boolean[][] all = new boolean[13][10];
         for (boolean[] row : all) Arrays.fill(row, true);
-        return HalloweenDecal.model(false, 0, 0, 4, all, 0, null, (byte) 0, 0, false, ORANGE, 28);
+        // Kit colour 2 comes in as white; the decal still takes kit 28's own orange.
+        return HalloweenDecal.model(false, 0, 0, 4, all, 0, null, (byte) 0, 0, false, WHITE, 28);
     }
 
     // Full light on every face, so the decal shows the kit's second colour as it is.
