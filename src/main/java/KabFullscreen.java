@@ -167,7 +167,11 @@ public final class KabFullscreen {
 		windowPane.add(applet, BorderLayout.CENTER);
 		frame.setContentPane(windowPane);
 		frame.setUndecorated(false);
-		rescale(windowScale);
+		try {
+			rescale(windowScale);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		// The window size follows the scale it had before, e.g. 1.5 gives 960x720.
 		Dimension d = new Dimension((int) Math.round(640 * windowScale),
 				(int) Math.round(480 * windowScale));
