@@ -346,9 +346,9 @@ public final class KabOrb {
     /** Kuyruktaki bekleyen harcamayı inflight olarak tut. */
     static void onFlush() {
         try {
-            // Flushing empties the queue, so the queued cost moves to inflight until the next
+            // Flushing empties the queue, so the queued cost is added to inflight until the next
             // account value resets it.
-            inflight = pendingCost();
+            inflight += pendingCost();
         } catch (RuntimeException e) {
             inflight = 0;
         }

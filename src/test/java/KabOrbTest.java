@@ -105,6 +105,11 @@ class KabOrbTest {
         Packets.queue = new NodeList();
         request(4, 3);
         assertEquals(180, KabOrb.balance());
+        // A second flush before the account value adds to the spending in flight.
+        KabOrb.onFlush();
+        Packets.queue = new NodeList();
+        assertEquals(180, KabOrb.balance());
+        request(4, 3);
         account(0xC1, 190, 1 << 4);
         assertEquals(180, KabOrb.balance());
         account(0xC1, 5, 0);
