@@ -178,7 +178,7 @@ public final class Kit25Colours {
     public static Mesh icon(int kitId, int assetId, boolean female, int phase) {
         if (kitId == 26) {
             Mesh base = IconFactory.create(kitId, assetId, female, phase);
-            Mesh twin = IconFactory.create(kitId, assetId ^ 1, true, phase ^ 1);
+            Mesh twin = IconFactory.create(kitId, assetId ^ 1, female, phase ^ 1);
             byte[] group = new byte[base.colours.length];
             for (int i = 0; i < group.length; i++) {
                 if (base.colours[i] != twin.colours[i]) {
