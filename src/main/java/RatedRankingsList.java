@@ -241,7 +241,7 @@ public final class RatedRankingsList {
             requested = currentTimeMillis;
         }
         Ranking ranking = RankingSlot.ranking;
-        String[] labels = {Labels.rank, RatingLabel.text, WonLabel.text, PanelBase.lost, DrawnLabel.text};
+        String[] labels = {Labels.rank, RatingLabel.text, WonLabel.text, DrawnLabel.text, PanelBase.lost};
         for (int i = 0; i < labels.length; i++) {
             Fonts.main.draw(labels[i], left + Packet.columns[i], 99, 11184810, -1);
         }

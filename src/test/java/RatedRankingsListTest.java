@@ -198,6 +198,16 @@ class RatedRankingsListTest {
         assertEquals(9, ownRow());
     }
 
+    @Test
+    void headerLabelsTheShareColumnsInOrder() {
+        int[] header = Arrays.copyOf(PixelBuffer.pixels, 110 * 640);
+        Arrays.fill(PixelBuffer.pixels, 0);
+        // The last three columns hold the won, drawn and lost shares.
+        String[] labels = {Labels.rank, RatingLabel.text, WonLabel.text, DrawnLabel.text, PanelBase.lost};
+        for (int i = 0; i < labels.length; i++) Fonts.main.draw(labels[i], view.x + Packet.columns[i], 99, 11184810, -1);
+        assertArrayEquals(Arrays.copyOf(PixelBuffer.pixels, 110 * 640), header);
+    }
+
     // Pixels of the won-share cell of the first row.
     int[] wonCell(int won, int drawn, int lost) {
         answer(3, new String[] {"A"}, new int[][] {{1, won, drawn, lost}});
