@@ -18,7 +18,7 @@ public class StaticTieDyeKit implements TextureProvider {
         return owns(texture) || previous != null && previous.supportsFlag(attach, texture);
     }
     @Override public boolean supportsIndex(int enable, int texture) {
-        return owns(enable) || previous != null && previous.supportsIndex(enable, texture);
+        return owns(texture) || previous != null && previous.supportsIndex(enable, texture);
     }
     @Override public int getShade(byte interlace, int texture) {
         return owns(texture) ? 710 : previous == null ? 0 : previous.getShade(interlace, texture);

@@ -7,7 +7,7 @@ class StaticTieDyeKitTest {
     // The provider before the kit: answers every texture with the texture's id.
     static final class Stock implements TextureProvider {
         public boolean supportsFlag(boolean attach, int texture) { return texture == 5; }
-        public boolean supportsIndex(int enable, int texture) { return enable == 5; }
+        public boolean supportsIndex(int enable, int texture) { return texture == 5; }
         public int getShade(byte interlace, int texture) { return texture; }
         public int[] getPixels(float contrast, byte interlace, int texture) { return new int[] {texture}; }
         public int getBrightness(int brightness, int texture) { return texture; }
@@ -42,7 +42,7 @@ class StaticTieDyeKitTest {
         assertEquals(64 * 64, kit.getPixels(1f, (byte) 0, id).length);
         assertEquals(710, kit.getShade((byte) 0, id));
         assertArrayEquals(new int[] {9}, kit.getPixels(1f, (byte) 0, 9));
-        assertTrue(kit.supportsIndex(id, 0) && kit.supportsIndex(5, 0) && !kit.supportsFlag(false, 6));
+        assertTrue(kit.supportsIndex(0, id) && kit.supportsIndex(0, 5) && !kit.supportsIndex(id, 6) && !kit.supportsFlag(false, 6));
 
         // The same coordinates, to 1/512, give the same id.
         int next = StaticTieDyeKit.register(new double[] {0.1, 0.2, 0.3, 0.4, 0.5, 0.6});
