@@ -97,16 +97,16 @@ final class HalloweenMenuMusic {
           || stream.getFrameLength() != 8624000L) {
         throw new IOException("Unexpected Halloween menu music format/length");
       }
-      byte[] b = new byte[PCM_BYTES];
+      byte[] pcm = new byte[PCM_BYTES];
       int at = 0;
-      while (at < b.length) {
-        int r = stream.read(b, at, b.length - at);
+      while (at < pcm.length) {
+        int r = stream.read(pcm, at, pcm.length - at);
         if (r < 0) throw new EOFException("Truncated menu music");
         at += r;
       }
       // One more read must report end of stream; any trailing byte rejects the file.
       if (stream.read(new byte[4]) != -1) throw new IOException("Oversize menu music");
-      return b;
+      return pcm;
     }
   }
 
@@ -116,11 +116,11 @@ final class HalloweenMenuMusic {
     try {
       player = new Player(load(), new Device());
       while (!shutdown && !Thread.currentThread().isInterrupted()) {
-        State s = requested;
-        player.step(s.session, s.volume);
+        State state = requested;
+        player.step(state.session, state.volume);
         // At 176400 bytes per second, 5 ms drains about 882 bytes, less than the 2048 bytes one
         // step can write.
-        Thread.sleep(s.session == null ? 20 : 5);
+        Thread.sleep(state.session == null ? 20 : 5);
       }
     } catch (InterruptedException e) {
       // Restores the flag that shutdown sets through interrupt.
@@ -198,41 +198,41 @@ final class HalloweenMenuMusic {
       this.out = out;
     }
 
-    void step(Object wanted, int want) throws Exception {
+    void step(Object session, int volume) throws Exception {
       if (closed) throw new IllegalStateException("Player closed");
       try {
         // Compares by identity, so a new session object restarts playback at cursor 0.
-        if (wanted != current) {
+        if (session != current) {
           stop();
           cursor = 0;
-          current = wanted;
+          current = session;
         }
-        if (wanted == null || want <= 0) {
+        if (session == null || volume <= 0) {
           stop();
           return;
         }
-        int v = clamp(want);
+        int factor = clamp(volume);
         if (!open) {
           out.open();
           open = true;
         }
         // Rounds down to whole frames, for example 2047 becomes 2044.
-        int q = Math.min(scaled.length, out.available()) & ~3;
-        if (q == 0) return;
-        for (int at = cursor, i = 0; i < q; at += 2, i += 2) {
+        int bytes = Math.min(scaled.length, out.available()) & ~3;
+        if (bytes == 0) return;
+        for (int at = cursor, i = 0; i < bytes; at += 2, i += 2) {
           if (at == pcm.length) at = 0;
-          // Reads a little-endian signed sample and scales it by v/256; 256 keeps it unchanged,
-          // 128 halves it.
-          int s = (((int) (short) ((pcm[at] & 0xff) | (pcm[at + 1] << 8))) * v) / 256;
-          scaled[i] = (byte) s;
-          scaled[i + 1] = (byte) (s >> 8);
+          // Reads a little-endian signed sample and scales it by factor/256; 256 keeps it
+          // unchanged, 128 halves it.
+          int sample = (((short) ((pcm[at] & 0xff) | (pcm[at + 1] << 8))) * factor) / 256;
+          scaled[i] = (byte) sample;
+          scaled[i + 1] = (byte) (sample >> 8);
         }
-        int w = out.write(scaled, q);
+        int written = out.write(scaled, bytes);
         // A partial frame would misalign the cursor and swap channels on the next step.
-        if (w < 0 || w > q || w % 4 != 0) throw new IOException("Unaligned audio write");
-        cursor = (cursor + w) % pcm.length;
+        if (written < 0 || written > bytes || written % 4 != 0) throw new IOException("Unaligned audio write");
+        cursor = (cursor + written) % pcm.length;
         // The line starts only after data has been written to it.
-        if (!playing && w > 0) { out.start(); playing = true; }
+        if (!playing && written > 0) { out.start(); playing = true; }
       } catch (Exception e) {
         // After any failure the player is closed, and every later step throws.
         close();
@@ -255,7 +255,7 @@ final class HalloweenMenuMusic {
     void open() throws Exception;
     int available();
     void start();
-    int write(byte[] b, int l);
+    int write(byte[] b, int length);
     void stop();
     void close();
   }
