@@ -53,13 +53,13 @@ final class HalloweenEffects {
 
     /**
      * Fills rings from the outer radius inward in steps of 3, with alpha rising toward the centre,
-     * so the overlaps stack densest in the middle. With radius 13 and tint 5, the rings at r 13,
-     * 10, 7, 4, 1 get alpha 1, 2, 3, 4, 5. Only the alpha varies; the RGB is fixed.
+     * so the overlaps stack densest in the middle. With radius 13 and strength 5, the rings at
+     * r 13, 10, 7, 4, 1 get alpha 1, 2, 3, 4, 5. Only the alpha varies; the RGB is fixed.
      */
-    static void glow(Graphics2D g, int x, int y, int radius, int tint) {
+    static void glow(Graphics2D g, int x, int y, int radius, int strength) {
         for (int r = radius; r > 0; r -= 3) {
             color(g,
-                    (tint * (radius - r + 3) / radius << 24) | 0xef_b2_61);
+                    (strength * (radius - r + 3) / radius << 24) | 0xef_b2_61);
             g.fillOval(x - r, y - r, r * 2, r * 2);
         }
     }
@@ -89,12 +89,12 @@ final class HalloweenEffects {
         });
 
         tree = sprite(90, 128, g -> {
-            int[][] s = {{38, 49, 51, 46, 48, 43, 40, 35},
+            int[][] trunk = {{38, 49, 51, 46, 48, 43, 40, 35},
                     {123, 123, 115, 77, 41, 49, 103, 119}};
             color(g, 0x30_3c_40_51);
             g.fillOval(9, 115, 77, 10);
             color(g, 0xff_36_38_42);
-            g.fillPolygon(s[0], s[1], s[0].length); // trunk
+            g.fillPolygon(trunk[0], trunk[1], trunk[0].length); // trunk
             g.setStroke(new BasicStroke(4f));
             // left and right branch
             int[] lx = {43, 30, 23, 11}, ly = {87, 64, 39, 29};
@@ -168,8 +168,7 @@ final class HalloweenEffects {
             });
             pumpkins[i] = sprite(28, 26, g -> {
                 glow(g, 14, 18, 13, 4 + variant);
-                int body = 0xff_8e_44_1f;
-                color(g, body);
+                color(g, 0xff_8e_44_1f);
                 g.fillOval(7, 12, 15, 12);
                 color(g, 0xff_c3_6d_2d);
                 g.fillOval(10, 11, 9, 13);
@@ -177,8 +176,7 @@ final class HalloweenEffects {
                 g.fillRect(13, 8, 3, 5);
                 // The variant (0 to 3) is added to the red byte only. 0xf1 + 3 stays below 0x100,
                 // so it never carries into alpha.
-                int face = 0xff_f1_c3_5d + (variant << 16);
-                color(g, face);
+                color(g, 0xff_f1_c3_5d + (variant << 16));
                 g.fillRect(10, 16, 3, 2);
                 g.fillRect(17, 16, 3, 2);
                 g.fillRect(13, 21, 4, 1);
@@ -320,10 +318,10 @@ final class HalloweenEffects {
                 int frame = age < 1_800 ? 0
                         : (int) Math.min(7, (age - 1_800) / 180);
                 // ghostEnd selects the world y the ghost appears at.
-                int screenSide = ghostEnd == 0 ? -22 : 1_366;
+                int ghostY = ghostEnd == 0 ? -22 : 1_366;
                 int lift = 18 + (int) (age / 35);
                 put(ghosts[frame], 448 + (int) (8 * Math.sin(age / 220.0)),
-                        screenSide, lift);
+                        ghostY, lift);
             }
         }
     }
@@ -349,9 +347,9 @@ final class HalloweenEffects {
      * from 22, so a strike 210 ms in gives 11.
      */
     static int flash(long elapsed) {
-        long cycle = elapsed >= 40_000 ? elapsed - 46_100 : elapsed - 6_100;
-        return cycle >= 0 && cycle < 420
-                ? (int) (22 * (420 - cycle) / 420)
+        long sinceStrike = elapsed >= 40_000 ? elapsed - 46_100 : elapsed - 6_100;
+        return sinceStrike >= 0 && sinceStrike < 420
+                ? (int) (22 * (420 - sinceStrike) / 420)
                 : 0;
     }
 
@@ -386,9 +384,9 @@ final class HalloweenEffects {
         while (true) {
             PixelBuffer.fill(x0, y0, 2, 2, color, alpha);
             if (x0 == x1 && y0 == y1) break;
-            int two = err * 2;
-            if (two >= dy) { err += dy; x0 += sx; }
-            if (two <= dx) { err += dx; y0 += sy; }
+            int e2 = err * 2;
+            if (e2 >= dy) { err += dy; x0 += sx; }
+            if (e2 <= dx) { err += dx; y0 += sy; }
         }
     }
 }
