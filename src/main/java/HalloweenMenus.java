@@ -237,17 +237,17 @@ public final class HalloweenMenus
             {
                 continue;
             }
-            int upper = 0;
+            int median = 0;
             int total = 0;
             // Finds the median red of the warm pixels: the first red value at which the running
-            // count reaches half, rounded up. Reds {10, 200, 210} give a threshold of 2 and upper
+            // count reaches half, rounded up. Reds {10, 200, 210} give a threshold of 2 and median
             // 200.
-            while (upper < 255 && (total += counts[upper]) < (warmCount + 1) / 2)
+            while (median < 255 && (total += counts[median]) < (warmCount + 1) / 2)
             {
-                upper++;
+                median++;
             }
             // A median red of 0 would divide by zero below, so that row is left unchanged.
-            if (upper == 0)
+            if (median == 0)
             {
                 continue;
             }
@@ -261,10 +261,10 @@ public final class HalloweenMenus
                 if (warm(pixel))
                 {
                     // Red is clamped to the median, so pixels at or above it take the full target
-                    // colour and dimmer ones scale down. With upper 200 and red 100, a target
+                    // colour and dimmer ones scale down. With median 200 and red 100, a target
                     // channel of 255 becomes 127.
-                    final int luminance = Math.min(upper, (pixel >> 16) & 0xff);
-                    sprite.pixels[index] = (pixel & 0xff000000) | (((target >> 16) & 0xff) * luminance / upper << 16) | (((target >> 8) & 0xff) * luminance / upper << 8) | (((target & 0xff) * luminance / upper));
+                    final int luminance = Math.min(median, (pixel >> 16) & 0xff);
+                    sprite.pixels[index] = (pixel & 0xff000000) | (((target >> 16) & 0xff) * luminance / median << 16) | (((target >> 8) & 0xff) * luminance / median << 8) | (((target & 0xff) * luminance / median));
                 }
             }
         }
@@ -396,7 +396,7 @@ public final class HalloweenMenus
             {
                 for (int x = 0; x < image.getWidth(); x++)
                 {
-                    // Alpha above 64 counts toward the bounding box. A lower threshold of 96
+                    // Alpha above 64 counts toward the bounding box. A higher threshold of 96
                     // decides opacity when sampling.
                     if ((image.getRGB(x, y) >>> 24) > 64)
                     {
