@@ -23,8 +23,8 @@ final class JaxEgg implements Overlay {
 
     private final char[] buf = new char[3];
     private long startNs = -1L;
-    private int[] px;
-    private int pw, ph;
+    private int[] imagePixels;
+    private int imageWidth, imageHeight;
     private boolean loadFailed;
 
     private JaxEgg() { }
@@ -76,7 +76,7 @@ final class JaxEgg implements Overlay {
     }
 
     private boolean load() {
-        if (px != null) return true;
+        if (imagePixels != null) return true;
         // A failed load is remembered, so the resource is not read again on every trigger.
         if (loadFailed) return false;
         try {
@@ -84,9 +84,9 @@ final class JaxEgg implements Overlay {
             if (u == null) { loadFailed = true; return false; }
             BufferedImage img = ImageIO.read(u);
             if (img == null) { loadFailed = true; return false; }
-            pw = img.getWidth();
-            ph = img.getHeight();
-            px = img.getRGB(0, 0, pw, ph, null, 0, pw);
+            imageWidth = img.getWidth();
+            imageHeight = img.getHeight();
+            imagePixels = img.getRGB(0, 0, imageWidth, imageHeight, null, 0, imageWidth);
             return true;
         } catch (Throwable t) {
             loadFailed = true;
@@ -95,36 +95,36 @@ final class JaxEgg implements Overlay {
     }
 
     private void draw(int alpha) {
-        int[] pix = PixelBuffer.pixels;
-        int pcw = PixelBuffer.width;
-        int pch = PixelBuffer.height;
-        if (pix == null || pcw <= 0 || pch <= 0 || px == null) return;
+        int[] screen = PixelBuffer.pixels;
+        int screenWidth = PixelBuffer.width;
+        int screenHeight = PixelBuffer.height;
+        if (screen == null || screenWidth <= 0 || screenHeight <= 0 || imagePixels == null) return;
 
         // Centred image with a white border of pad pixels, blended by alpha.
         int pad = 3;
         // Negative when the image is larger than the buffer; offscreen pixels are skipped below.
-        int x0 = (pcw - pw) / 2;
-        int y0 = (pch - ph) / 2;
-        for (int py = -pad; py < ph + pad; py++) {
+        int x0 = (screenWidth - imageWidth) / 2;
+        int y0 = (screenHeight - imageHeight) / 2;
+        for (int py = -pad; py < imageHeight + pad; py++) {
             int sy = y0 + py;
-            if (sy < 0 || sy >= pch) continue;
-            int row = sy * pcw;
-            for (int px_ = -pad; px_ < pw + pad; px_++) {
-                int sx = x0 + px_;
-                if (sx < 0 || sx >= pcw) continue;
+            if (sy < 0 || sy >= screenHeight) continue;
+            int row = sy * screenWidth;
+            for (int px = -pad; px < imageWidth + pad; px++) {
+                int sx = x0 + px;
+                if (sx < 0 || sx >= screenWidth) continue;
                 int fg;
-                if (px_ >= 0 && py >= 0 && px_ < pw && py < ph) {
-                    fg = px[py * pw + px_];
+                if (px >= 0 && py >= 0 && px < imageWidth && py < imageHeight) {
+                    fg = imagePixels[py * imageWidth + px];
                 } else {
                     fg = 0xFFFFFF;
                 }
-                int bg = pix[row + sx];
+                int bg = screen[row + sx];
                 // Alpha runs from 0 to 256. The image's own alpha byte is ignored, and the result
                 // is written without alpha.
                 int r = (((fg >> 16) & 0xFF) * alpha + ((bg >> 16) & 0xFF) * (256 - alpha)) >> 8;
                 int g = (((fg >> 8) & 0xFF) * alpha + ((bg >> 8) & 0xFF) * (256 - alpha)) >> 8;
                 int b = ((fg & 0xFF) * alpha + (bg & 0xFF) * (256 - alpha)) >> 8;
-                pix[row + sx] = (r << 16) | (g << 8) | b;
+                screen[row + sx] = (r << 16) | (g << 8) | b;
             }
         }
     }
