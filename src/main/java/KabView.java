@@ -46,13 +46,13 @@ public final class KabView {
      */
     public static void main(String[] args) throws Exception {
         // kickabout.choosesize ignores the remembered choice and always asks
-        boolean diag = Boolean.getBoolean("kickabout.choosesize");
+        boolean alwaysAsk = Boolean.getBoolean("kickabout.choosesize");
         // the game must not see this property
         System.clearProperty("kickabout.choosesize");
 
         // With the override set, the saved choice is skipped here, but prompt() still preselects
         // it.
-        String key = diag ? null : load();
+        String key = alwaysAsk ? null : load();
         if (key == null) {
             key = prompt();
         }
@@ -81,8 +81,7 @@ public final class KabView {
             System.setProperty("kickabout.scale", String.valueOf(Math.min(scale, 2.0)));
             // Example: "3" starts at 2x, and grow(3.0) enlarges the frame later.
             if (scale > 2.0) {
-                final double goal = scale;
-                Thread t = new Thread(() -> grow(goal), "kab-view");
+                Thread t = new Thread(() -> grow(scale), "kab-view");
                 // Daemon, so a frame that never appears does not keep the JVM running on its own.
                 t.setDaemon(true);
                 t.start();
@@ -116,22 +115,22 @@ public final class KabView {
             // Looked up before switching to the EDT, so a missing class or method is reported by
             // the outer catch.
             final Method rescale = Class.forName("sa").getMethod("rescale", double.class);
-            final JFrame t = target;
+            final JFrame frame = target;
             SwingUtilities.invokeAndWait(() -> {
                 try {
                     rescale.invoke(null, goal);
-                    Component fb = t.getContentPane().getComponent(0);
+                    Component game = frame.getContentPane().getComponent(0);
                     // The 640x480 base times goal, rounded: goal 3 gives 1920x1440 and goal 4
                     // gives 2560x1920.
                     Dimension d = new Dimension((int) Math.round(640 * goal),
                             (int) Math.round(480 * goal));
                     // pack() sizes the frame from the preferred size, so that one must be set
                     // before pack().
-                    fb.setPreferredSize(d);
-                    fb.setMinimumSize(d);
-                    fb.setSize(d);
-                    t.pack();
-                    t.setLocationRelativeTo(null);
+                    game.setPreferredSize(d);
+                    game.setMinimumSize(d);
+                    game.setSize(d);
+                    frame.pack();
+                    frame.setLocationRelativeTo(null);
                     System.out.println("[view] window " + d.width + "x" + d.height);
                 } catch (Exception e) {
                     // Errors are only printed, so the frame keeps its startup size and
@@ -145,9 +144,9 @@ public final class KabView {
     }
     /** True if a window at this scale fits the screen work area. */
     static boolean fits(double scale) {
-        Rectangle wa = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+        Rectangle workArea = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
         // room for the window borders and title bar
-        return 640 * scale + 16 <= wa.width && 480 * scale + 40 <= wa.height;
+        return 640 * scale + 16 <= workArea.width && 480 * scale + 40 <= workArea.height;
     }
 
     // ----- last-choice memory: <user.home>/kickabout_view.pref holds one
