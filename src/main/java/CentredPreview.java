@@ -126,10 +126,10 @@ public class CentredPreview {
                 while (left < width && bright(bg.getRGB(left, mid)) > 24) left++;
                 while (right > left && bright(bg.getRGB(right - 1, mid)) > 24) right--;
                 double factor = getHeight() / (double) height;
-                int x = (getWidth() - 640 * scale) / 2, window = 640 * scale;
-                int top = getHeight();
-                g.drawImage(bg, x - (int) Math.round(left * factor), 0, x, top, 0, 0, left, height, null);
-                g.drawImage(bg, x + window, 0, x + window + (int) Math.round((width - right) * factor), top, right, 0, width, height, null);
+                int x = (getWidth() - 640 * scale) / 2, gameWidth = 640 * scale;
+                int bottom = getHeight();
+                g.drawImage(bg, x - (int) Math.round(left * factor), 0, x, bottom, 0, 0, left, height, null);
+                g.drawImage(bg, x + gameWidth, 0, x + gameWidth + (int) Math.round((width - right) * factor), bottom, right, 0, width, height, null);
             }
         };
         content.setBackground(bg == null ? new Color(0x0b1022) : Color.BLACK);

@@ -34,11 +34,11 @@ public final class KabFullscreen {
 	static Container windowPane;
 	static Rectangle windowBounds;
 	static double windowScale = 1;
-	static boolean full, keys;
+	static boolean full, keysInstalled;
 	static int scale = 2;
 	static int art;
 	static long hintUntil;
-	static JPanel back;
+	static JPanel backdrop;
 
 	/**
 	 * Only queues the switch on the event thread. True means it was queued, not that it happened:
@@ -125,14 +125,14 @@ public final class KabFullscreen {
 		applet = windowPane.getComponent(0);
 		while (scale > 1 && 480.0 * scale > screen.height * 0.92) scale--;
 		if (scale < 1) scale = 1;
-		back = background();
+		backdrop = background();
 
 		// AWT rejects setUndecorated on a displayable frame, so the frame is disposed before the
 		// decoration changes.
 		frame.dispose();
 		windowPane.remove(applet);
-		back.add(applet);
-		frame.setContentPane(back);
+		backdrop.add(applet);
+		frame.setContentPane(backdrop);
 		frame.setUndecorated(true);
 		frame.setBounds(screen);
 		size();
@@ -144,14 +144,14 @@ public final class KabFullscreen {
 		// erase the hint.
 		hintUntil = System.currentTimeMillis() + 8000;
 		Timer t = new Timer(8100, e -> {
-			if (back != null) back.repaint();
+			if (backdrop != null) backdrop.repaint();
 		});
 		t.setRepeats(false);
 		t.start();
 
 		// The dispatcher is installed once and stays. It checks full itself.
-		if (!keys) {
-			keys = true;
+		if (!keysInstalled) {
+			keysInstalled = true;
 			installKeys();
 		}
 		applet.requestFocus();
@@ -163,7 +163,7 @@ public final class KabFullscreen {
 		if (frame == null || windowPane == null) return;
 		// Disposed first for the same reason as in enter.
 		frame.dispose();
-		back.remove(applet);
+		backdrop.remove(applet);
 		windowPane.add(applet, BorderLayout.CENTER);
 		frame.setContentPane(windowPane);
 		frame.setUndecorated(false);
@@ -182,7 +182,7 @@ public final class KabFullscreen {
 		frame.setLocation(windowBounds.getLocation());
 		frame.setVisible(true);
 		full = false;
-		back = null;
+		backdrop = null;
 		applet.requestFocus();
 		System.out.println("[fullscreen] off, window " + d.width + "x" + d.height);
 	}
@@ -201,14 +201,14 @@ public final class KabFullscreen {
 						// Cycles art 0..3: 0 and 1 are image pairs, 2 is side strips of
 						// background.jpg, 3 is the plain panel colour.
 						art = (art + 1) % 4;
-						if (back != null) back.repaint();
+						if (backdrop != null) backdrop.repaint();
 					} else if (e.getID() == KeyEvent.KEY_PRESSED) {
-						Rectangle b = frame.getGraphicsConfiguration()
+						Rectangle screen = frame.getGraphicsConfiguration()
 								.getBounds();
 						int next = scale + (k == KeyEvent.VK_F10 ? 1 : -1);
 						// Here the limit is the whole screen height, not 92%. On 1080 high, F10
 						// from 2 is refused (1440 > 1080).
-						if (next >= 1 && 480.0 * next <= b.height) {
+						if (next >= 1 && 480.0 * next <= screen.height) {
 							scale = next;
 							SwingUtilities.invokeLater(KabFullscreen::size);
 						}
@@ -359,7 +359,7 @@ public final class KabFullscreen {
 					0, 0, left, h, null);
 			g.drawImage(solid,
 					canvasX + canvasW, 0,
-					canvasX + canvasW + (int) Math.round((double) (w - right) * s),
+					canvasX + canvasW + (int) Math.round((w - right) * s),
 					p.getHeight(), right, 0, w, h, null);
 		}
 	}
