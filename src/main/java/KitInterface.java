@@ -6,15 +6,15 @@ final class KitInterface extends PanelBase {
    static String pitchLabel = "my current pitch";
    private int selectedIndex;
    private int kitCount;
-   private Widget[] slotPanes;
-   private Widget upButton;
-   private Widget downButton;
-   private Widget leftButton;
+   private Widget[] palettePanes;
+   private Widget previewNextButton;
    private Widget rightButton;
+   private Widget leftButton;
+   private Widget previewBackButton;
    private Widget listContent;
    private Widget listPane;
-   private Widget detailPane;
-   private Widget header;
+   private Widget listArea;
+   private Widget leftPanel;
    private Widget root;
    private Mesh previewKit;
    private String selectedLabel;
@@ -31,29 +31,29 @@ final class KitInterface extends PanelBase {
       int guard = Kickabout.loopGuard;
       try {
          super.render(layer, flag);
-         // The backdrop extends 8 px beyond the header on every side.
-         Draw2D.fillRect(this.header.screenX - 8, this.header.screenY - 8, this.header.width + 16, this.header.height + 16, 65793, 96);
+         // The backdrop extends 8 px beyond the left panel on every side.
+         Draw2D.fillRect(this.leftPanel.screenX - 8, this.leftPanel.screenY - 8, this.leftPanel.width + 16, this.leftPanel.height + 16, 65793, 96);
 
-         Widget child = (Widget)this.header.children.first(layer + 24014);
+         Widget child = (Widget)this.leftPanel.children.first(layer + 24014);
          do {
             if(null == child) {
                FontSet.plain.drawString(KitLabels.heading, this.listPane.screenX - 26, this.listPane.screenY - 16, 16777215, -1);
                break;
             }
             Draw2D.fillRoundRect(child.screenX, child.screenY, child.width, child.height, 10, 65793, 96);
-            child = (Widget)this.header.children.next(33);
+            child = (Widget)this.leftPanel.children.next(33);
          } while(guard == 0);
 
          int title = 0;
          do {
             if(title >= 2) {
-               this.header.render(114, false);
+               this.leftPanel.render(114, false);
                // Item drawing below is clipped to the list pane, and resetClip clears the clip
                // after the last item.
                ClipRegion.set(this.listPane.screenX + this.listPane.width, -22914, this.listPane.screenX, this.listPane.height + this.listPane.screenY, this.listPane.screenY);
                break;
             }
-            FontSet.plain.drawString(ColourLabels.titles[title], 6 + this.slotPanes[title].screenX, this.slotPanes[title].screenY - 8, 16777215, -1);
+            FontSet.plain.drawString(ColourLabels.titles[title], 6 + this.palettePanes[title].screenX, this.palettePanes[title].screenY - 8, 16777215, -1);
             ++title;
          } while(guard == 0);
 
@@ -82,7 +82,7 @@ final class KitInterface extends PanelBase {
                   return;
                }
                // The selected swatch is drawn last so that its highlight stays on top.
-               for(ColourSwatch swatch = (ColourSwatch)this.slotPanes[pane].children.first(24009); null != swatch; swatch = (ColourSwatch)this.slotPanes[pane].children.next(33)) {
+               for(ColourSwatch swatch = (ColourSwatch)this.palettePanes[pane].children.first(24009); null != swatch; swatch = (ColourSwatch)this.palettePanes[pane].children.next(33)) {
                   state = swatch.isSelected(false) ? 1 : 0;
                   if(guard != 0) {
                      continue panes;
@@ -117,31 +117,31 @@ final class KitInterface extends PanelBase {
    final void build(int mode) {
       int guard = Kickabout.loopGuard;
       try {
-         this.header = new Widget();
-         this.detailPane = new Widget();
+         this.leftPanel = new Widget();
+         this.listArea = new Widget();
          Widget palettes = new Widget();
-         this.header.setBounds(true, 370, 16, 80, 330);
-         this.detailPane.setBounds(true, 370, 0, 0, 130);
+         this.leftPanel.setBounds(true, 370, 16, 80, 330);
+         this.listArea.setBounds(true, 370, 0, 0, 130);
          palettes.setBounds(true, 370, 0, 140, 190);
-         this.header.add((byte)-115, this.detailPane);
-         this.header.add((byte)-113, palettes);
+         this.leftPanel.add((byte)-115, this.listArea);
+         this.leftPanel.add((byte)-113, palettes);
          this.listContent = new Widget();
          this.listPane = new Widget();
          this.leftButton = Buttons.arrow(false);
-         this.downButton = Buttons.arrow(true);
+         this.rightButton = Buttons.arrow(true);
          this.leftButton.x = 5;
-         this.downButton.x = this.detailPane.width - (this.downButton.width + 5);
-         // Both list arrows are centred vertically in the detail pane. The down arrow sits 5 px
+         this.rightButton.x = this.listArea.width - (this.rightButton.width + 5);
+         // Both list arrows are centred vertically in the list area. The right arrow sits 5 px
          // from its right edge.
-         this.leftButton.y = this.downButton.y = (this.detailPane.height - this.leftButton.height) >> 1;
+         this.leftButton.y = this.rightButton.y = (this.listArea.height - this.leftButton.height) >> 1;
          this.listPane.add((byte)-114, this.listContent);
          this.listPane.setBounds(true, 290, 40, 38, 84);
          // Entries take this height when they are laid out in populate.
          this.listContent.height = this.listPane.height;
-         this.detailPane.add((byte)-105, this.listPane);
-         this.detailPane.add((byte)-115, this.leftButton);
-         this.detailPane.add((byte)-122, this.downButton);
-         this.slotPanes = new Widget[2];
+         this.listArea.add((byte)-105, this.listPane);
+         this.listArea.add((byte)-115, this.leftButton);
+         this.listArea.add((byte)-122, this.rightButton);
+         this.palettePanes = new Widget[2];
 
          int pane = 0;
          int gap;
@@ -150,13 +150,13 @@ final class KitInterface extends PanelBase {
             if(pane >= 2) {
                // The second palette is moved down by half the palettes height less 6: 190 / 2 - 6
                // = 89.
-               this.slotPanes[1].y += (palettes.height >> 1) - 6;
-               this.rightButton = Buttons.arrow(false);
-               this.upButton = Buttons.arrow(true);
+               this.palettePanes[1].y += (palettes.height >> 1) - 6;
+               this.previewBackButton = Buttons.arrow(false);
+               this.previewNextButton = Buttons.arrow(true);
                gap = 5;
                break;
             }
-            this.slotPanes[pane] = new Widget();
+            this.palettePanes[pane] = new Widget();
             gap = 0;
             if(guard != 0) {
                break;
@@ -168,7 +168,7 @@ final class KitInterface extends PanelBase {
                ColourSwatch swatch = new ColourSwatch(PlayerData.current, pane, swatchIndex);
                // 16 swatches of 22 px span 352, inside the pane's 354.
                swatch.setBounds(true, 22, 22 * (swatchIndex % 16), swatchIndex / 16 * 22, 22);
-               this.slotPanes[pane].add((byte)-110, swatch);
+               this.palettePanes[pane].add((byte)-110, swatch);
                ++swatchIndex;
                if(guard != 0) {
                   continue columns;
@@ -178,22 +178,21 @@ final class KitInterface extends PanelBase {
                }
             }
 
-            this.slotPanes[pane].setBounds(true, 354, 8, 40, 58);
-            palettes.add((byte)-123, this.slotPanes[pane]);
+            this.palettePanes[pane].setBounds(true, 354, 8, 40, 58);
+            palettes.add((byte)-123, this.palettePanes[pane]);
             ++pane;
          }
 
          int margin = gap;
          // The preview arrows sit 5 px either side of x 532, the centre the preview and its label
          // are drawn around.
-         this.rightButton.x = -this.rightButton.width + (532 - margin);
-         this.upButton.x = 532 + margin;
-         Widget previous = this.rightButton;
-         this.upButton.y = 436;
-         previous.y = 436;
+         this.previewBackButton.x = -this.previewBackButton.width + (532 - margin);
+         this.previewNextButton.x = 532 + margin;
+         this.previewNextButton.y = 436;
+         this.previewBackButton.y = 436;
          this.root = new Widget();
-         this.root.add((byte)-106, this.rightButton);
-         this.root.add((byte)-105, this.upButton);
+         this.root.add((byte)-106, this.previewBackButton);
+         this.root.add((byte)-105, this.previewNextButton);
          this.root.setBounds(true, 640, 0, 0, 480);
          if(mode != -38) {
             this.ticks = -25;
@@ -280,7 +279,7 @@ final class KitInterface extends PanelBase {
          int previous = this.selectedIndex;
          this.selectedIndex += amount;
          if(check >= -7) {
-            this.detailPane = null;
+            this.listArea = null;
          }
 
          // Wraps around: with 5 kits, stepping back from 0 gives 4 and stepping on from 4 gives 0.
@@ -314,8 +313,8 @@ final class KitInterface extends PanelBase {
       try {
          super.update((byte)-40, active);
          // Both follow slideOffset so the panel slides as one piece.
-         this.header.x = slideOffset + 16;
-         this.header.tick(0, active);
+         this.leftPanel.x = slideOffset + 16;
+         this.leftPanel.tick(0, active);
          this.root.x = slideOffset;
          this.root.tick(0, active);
          int check = 44 / ((38 - step) / 60);
@@ -352,7 +351,7 @@ final class KitInterface extends PanelBase {
             while(true) {
                Widget button;
                if(limit > bound) {
-                  NodeList children = this.slotPanes[index].children;
+                  NodeList children = this.palettePanes[index].children;
                   button = (ColourSwatch)children.first(24009);
                   if(guard == 0) {
                      for(Widget node = button; node != null; node = (ColourSwatch)children.next(33)) {
@@ -383,7 +382,7 @@ final class KitInterface extends PanelBase {
                   }
                } else {
                   index = 0;
-                  button = this.rightButton;
+                  button = this.previewBackButton;
                }
 
                // The arrow left of the preview steps back and the one right of it steps forward.
@@ -393,7 +392,7 @@ final class KitInterface extends PanelBase {
                   ClickSound.play((byte)-99);
                }
 
-               if(this.upButton.clicked == 1) {
+               if(this.previewNextButton.clicked == 1) {
                   ++index;
                   ClickSound.play((byte)-116);
                }
@@ -445,7 +444,7 @@ final class KitInterface extends PanelBase {
             ++this.ticks;
          }
 
-         if(this.downButton.pressState == 1) {
+         if(this.rightButton.pressState == 1) {
             if(this.ticks % 2 == 0) {
                this.listContent.scrollX -= 16;
                moved = true;
@@ -460,7 +459,7 @@ final class KitInterface extends PanelBase {
          }
 
          int wheel;
-         if(0 != (wheel = MouseWheel.delta) && this.detailPane.hovered) {
+         if(0 != (wheel = MouseWheel.delta) && this.listArea.hovered) {
             this.listContent.scrollX -= 16 * wheel;
             moved = true;
             if(0 == ScrollSound.cooldown) {
@@ -476,11 +475,11 @@ final class KitInterface extends PanelBase {
          this.leftButton.enabled = !atStart;
          // With released 0, ticks restart when neither button is held. The next press then moves
          // the list on its first tick, since 0 % 2 is 0.
-         if(this.leftButton.pressState == released && 0 == this.downButton.pressState) {
+         if(this.leftButton.pressState == released && 0 == this.rightButton.pressState) {
             this.ticks = 0;
          }
 
-         this.downButton.enabled = !atEnd;
+         this.rightButton.enabled = !atEnd;
          if(!moved) {
             return;
          }
@@ -561,9 +560,9 @@ final class KitInterface extends PanelBase {
       try {
          super.populate(0, mode, visible);
          // Both start one screen width (640) to the right. update then places them by slideOffset,
-         // with the header kept 16 px in from the root.
-         this.header.x = 656;
-         this.header.tick(0, false);
+         // with the left panel kept 16 px in from the root.
+         this.leftPanel.x = 656;
+         this.leftPanel.tick(0, false);
          this.root.x = 640;
          this.root.tick(base, false);
          NodeList items = new NodeList();
