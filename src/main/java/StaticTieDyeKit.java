@@ -81,7 +81,7 @@ public class StaticTieDyeKit implements TextureProvider {
             if (owns(model.faceTextures[i]) && model.faceAlpha[i] != 0) { found = true; break; }
         if (!found) return;
         // Writes go to a copy, so the original alpha array object is left unchanged.
-        model.faceAlpha = (byte[]) model.faceAlpha.clone();
+        model.faceAlpha = model.faceAlpha.clone();
         for (int i = 0; i < model.faceCount; i++)
             if (owns(model.faceTextures[i])) model.faceAlpha[i] = 0;
         model.vertexNormals = null; model.vertexLight = null; model.colorFlags = null;
@@ -97,13 +97,13 @@ public class StaticTieDyeKit implements TextureProvider {
     static boolean owns(int id) { return id >= BASE && COORDS.containsKey(id); }
     static int[] pixels(int id) {
         int[] cached = CACHE.get(id); if (cached != null) return cached;
-        double[] n = COORDS.get(id); if (n == null) return null;
+        double[] coords = COORDS.get(id); if (coords == null) return null;
         int[] res = new int[64 * 64];
         for (int py = 0; py < 64; py++) for (int px = 0; px < 64; px++) {
             // s and t span -0.5 to about 1.47, so the tile reaches beyond the face's own triangle.
             double s = 2.0 * px / 64.0 - 0.5, t = 2.0 * py / 64.0 - 0.5;
-            res[py * 64 + px] = cloth(n[0] + s * (n[2] - n[0]) + t * (n[4] - n[0]),
-                n[1] + s * (n[3] - n[1]) + t * (n[5] - n[1]));
+            res[py * 64 + px] = cloth(coords[0] + s * (coords[2] - coords[0]) + t * (coords[4] - coords[0]),
+                coords[1] + s * (coords[3] - coords[1]) + t * (coords[5] - coords[1]));
         }
         CACHE.put(id, res); return res;
     }
@@ -128,13 +128,13 @@ public class StaticTieDyeKit implements TextureProvider {
         int colour = palette & 0xFFFF, row = colour >> 10, hsl = colour >> 7 & 7, weight = colour & 0x7F;
         return (hsl == 6 || hsl == 7) && row <= 36 && row % 3 == 0 && weight >= 20 && weight <= 65 && (weight - 20) % 5 == 0 ? row / 3 : -1;
     }
-    void prepare(Mesh model, boolean[] selected, short[] face) {
+    void prepare(Mesh model, boolean[] selected, short[] baseColours) {
         double low = 1e9, high = -1e9, top = low;
         for (int i = 0; i < selected.length; i++) if (selected[i]) for (int v : new int[]{model.faceA[i], model.faceB[i], model.faceC[i]}) {
             low = Math.min(low, model.vertexY[v]); high = Math.max(high, model.vertexY[v]);
             // top is the lowest Y reached by row-0 faces. Row-12 faces are textured only when
             // their centre lies below it.
-            if (face != null && nativeRow(face[i]) == 0) top = Math.min(top, model.vertexY[v]);
+            if (baseColours != null && nativeRow(baseColours[i]) == 0) top = Math.min(top, model.vertexY[v]);
         }
         // Samples are scaled by 23% of the height, from an origin 29% up. A flat selection returns
         // with nothing changed.
@@ -149,16 +149,16 @@ public class StaticTieDyeKit implements TextureProvider {
         for (int i = 0; i < selected.length; i++) if (selected[i]) {
             int a = model.faceA[i], b = model.faceB[i], c = model.faceC[i];
             double centreY = (model.vertexY[a] + model.vertexY[b] + model.vertexY[c]) / 3.0;
-            int row = face == null ? -1 : nativeRow(face[i]);
-            boolean safe = face == null || row >= 0 && row < 12 || row == 12 && centreY < top;
+            int row = baseColours == null ? -1 : nativeRow(baseColours[i]);
+            boolean safe = baseColours == null || row >= 0 && row < 12 || row == 12 && centreY < top;
             // Faces that fail the check get a plain colour instead of a texture.
-            if (!safe) { model.colours[i] = (short) -24168; continue; }
-            double[] n = new double[6]; int cursor = 0;
+            if (!safe) { model.colours[i] = -24168; continue; }
+            double[] coords = new double[6]; int cursor = 0;
             for (int v : new int[]{a, b, c}) {
-                n[cursor++] = model.vertexX[v] / sampleScale;
-                n[cursor++] = (model.vertexY[v] - sampleOrigin) / sampleScale;
+                coords[cursor++] = model.vertexX[v] / sampleScale;
+                coords[cursor++] = (model.vertexY[v] - sampleOrigin) / sampleScale;
             }
-            model.faceTextures[i] = (short) register(n); model.faceInfo[i] = -1;
+            model.faceTextures[i] = (short) register(coords); model.faceInfo[i] = -1;
             // The first textured face carries the new texture mapping.
             if (carrier < 0) carrier = i;
         }
@@ -173,29 +173,29 @@ public class StaticTieDyeKit implements TextureProvider {
         model.textureB[mapping] = (short) model.faceB[carrier]; model.textureC[mapping] = (short) model.faceC[carrier];
         model.faceInfo[carrier] = (byte) mapping; model.textureCount = mapping + 1;
     }
-    static void apply(Mesh model, byte[] selected, short[] face) {
+    static void apply(Mesh model, byte[] selected, short[] baseColours) {
         boolean[] mask = new boolean[selected.length];
         for (int i = 0; i < mask.length; i++) mask[i] = selected[i] != 0;
         // An existing kit is reused so the provider chain is not wrapped again on each call.
         StaticTieDyeKit kit = Rasterizer.provider instanceof StaticTieDyeKit
             ? (StaticTieDyeKit) Rasterizer.provider : new StaticTieDyeKit(Rasterizer.provider);
-        kit.prepare(model, mask, face);
+        kit.prepare(model, mask, baseColours);
         Rasterizer.provider = kit;
     }
-    public static void triangle(int y0, int y1, int y2, int z0, int z1, int z2, int y3, int y4, int y5,
-            int ma, int mb, int mc, int M, int N, int Q, int O, int P, int R, int texture) {
+    public static void triangle(int y1, int y2, int y3, int x1, int x2, int x3, int shade1, int shade2, int shade3,
+            int px, int mx, int nx, int py, int my, int ny, int pz, int mz, int nz, int texture) {
         if (owns(texture)) {
-            int a = 4 * ma - mb - mc, b = 3 * mb - mc, c = 3 * mc - mb, d = 4 * M - N - Q,
-                f = 3 * N - Q, g = 3 * Q - N, h = 4 * O - P - R, j = 3 * P - R, k = 3 * R - P;
-            ma = a; mb = b; mc = c; M = d; N = f; Q = g; O = h; P = j; R = k;
+            int a = 4 * px - mx - nx, b = 3 * mx - nx, c = 3 * nx - mx, d = 4 * py - my - ny,
+                f = 3 * my - ny, g = 3 * ny - my, h = 4 * pz - mz - nz, j = 3 * mz - nz, k = 3 * nz - mz;
+            px = a; mx = b; nx = c; py = d; my = f; ny = g; pz = h; mz = j; nz = k;
             // Halving all nine values together keeps their ratios while bringing each cross
             // product within 120000.
-            while (Math.abs((long) (mc - ma) * M - (long) (Q - M) * ma) > 120000
-                || Math.abs((long) (ma - mb) * M - (long) (M - N) * ma) > 120000
-                || Math.abs((long) (M - N) * (mc - ma) - (long) (ma - mb) * (Q - M)) > 120000) {
-                ma /= 2; mb /= 2; mc /= 2; M /= 2; N /= 2; Q /= 2; O /= 2; P /= 2; R /= 2;
+            while (Math.abs((long) (nx - px) * py - (long) (ny - py) * px) > 120000
+                || Math.abs((long) (px - mx) * py - (long) (py - my) * px) > 120000
+                || Math.abs((long) (py - my) * (nx - px) - (long) (px - mx) * (ny - py)) > 120000) {
+                px /= 2; mx /= 2; nx /= 2; py /= 2; my /= 2; ny /= 2; pz /= 2; mz /= 2; nz /= 2;
             }
         }
-        Rasterizer.drawTriangle(y0, y1, y2, z0, z1, z2, y3, y4, y5, ma, mb, mc, M, N, Q, O, P, R, texture);
+        Rasterizer.drawTriangle(y1, y2, y3, x1, x2, x3, shade1, shade2, shade3, px, mx, nx, py, my, ny, pz, mz, nz, texture);
     }
 }
