@@ -140,11 +140,11 @@ public final class HalloweenDecal {
 		return uv;
 	}
 
-	public static Mesh model(final boolean female, final int kit, final int gender, final int yaw, final boolean[][] colours, final int palette,
-			final boolean[][] secondary, final byte models, final int yaw2, final boolean flip, final int pitch, final int recolour) {
-		final Mesh mesh = Kit25Colours.model(female, kit, gender, yaw, colours, palette, secondary, models, yaw2, flip, pitch, recolour);
-		if (!HalloweenKit.pumpkin(recolour)) return mesh;
-		final Mesh base = ModelFactory.build(female, kit, gender, yaw, (boolean[][]) null, palette, (boolean[][]) null, models, yaw2, flip, pitch);
+	public static Mesh model(final boolean female, final int kit, final int gender, final int colour1, final boolean[][] colour1Cells, final int palette,
+			final boolean[][] colour2Cells, final byte models, final int yaw2, final boolean flip, final int colour2, final int kitId) {
+		final Mesh mesh = Kit25Colours.model(female, kit, gender, colour1, colour1Cells, palette, colour2Cells, models, yaw2, flip, colour2, kitId);
+		if (!HalloweenKit.pumpkin(kitId)) return mesh;
+		final Mesh base = ModelFactory.build(female, kit, gender, colour1, null, palette, null, models, yaw2, flip, colour2);
 		// Face types come from the uncoloured base model and vertices from the recoloured mesh, so
 		// both must list faces in the same order.
 		final double[][] uv = HalloweenDecal.mapping(mesh, base.colours);
@@ -158,14 +158,14 @@ public final class HalloweenDecal {
 		// Cloning gives this mesh its own array key. Arrays hash by identity, so the decal lives
 		// only as long as this array is reachable.
 		mesh.colours = mesh.colours.clone();
-		MESHES.put(mesh.colours, new HalloweenDecal(uv, Palette.SECONDARY[HalloweenKit.secondary(recolour, 0)]));
+		MESHES.put(mesh.colours, new HalloweenDecal(uv, Palette.SECONDARY[HalloweenKit.secondary(kitId, 0)]));
 		return mesh;
 	}
 
-	public static Mesh icon(final Mesh mesh, final int recolour) {
-		if (!HalloweenKit.pumpkin(recolour)) return mesh;
+	public static Mesh icon(final Mesh mesh, final int kitId) {
+		if (!HalloweenKit.pumpkin(kitId)) return mesh;
 		mesh.colours = mesh.colours.clone();
-		MESHES.put(mesh.colours, new HalloweenDecal(mapping(mesh, PlayerAppearance.playerModel.colours), Palette.SECONDARY[HalloweenKit.secondary(recolour, 0)]));
+		MESHES.put(mesh.colours, new HalloweenDecal(mapping(mesh, PlayerAppearance.playerModel.colours), Palette.SECONDARY[HalloweenKit.secondary(kitId, 0)]));
 		return mesh;
 	}
 
@@ -250,8 +250,7 @@ public final class HalloweenDecal {
 		final int baseA = shade(decal.secondary, values(vertexShadeAField, entity)[face]);
 		if (flat) Rasterizer.drawFlat(y1, y2, y3, x1, x2, x3, Rasterizer.colourTable[baseA]);
 		else {
-			final int shadeA = shade(decal.secondary, values(vertexShadeAField, entity)[face]);
-			Rasterizer.drawGouraud(y1, y2, y3, x1, x2, x3, shadeA, shade(decal.secondary, values(vertexShadeBField, entity)[face]), shade(decal.secondary, values(vertexShadeCField, entity)[face]));
+			Rasterizer.drawGouraud(y1, y2, y3, x1, x2, x3, shade(decal.secondary, values(vertexShadeAField, entity)[face]), shade(decal.secondary, values(vertexShadeBField, entity)[face]), shade(decal.secondary, values(vertexShadeCField, entity)[face]));
 		}
 		for (int row = minY; row <= maxY; row++) for (int column = minX; column <= maxX; column++) {
 			// Barycentric weights are taken at pixel centres. Pixels outside the triangle only

@@ -56,12 +56,12 @@ public final class Kit25Colours {
     // 2 = second), the kit, and the phase last painted.
     static final class Paint {
         final byte[] group;
-        final int key;
+        final int kitId;
         int phase = -1;
 
-        Paint(byte[] group, Mesh model, int key) {
+        Paint(byte[] group, Mesh model, int kitId) {
             this.group = group;
-            this.key = key;
+            this.kitId = kitId;
         }
     }
 
@@ -74,23 +74,23 @@ public final class Kit25Colours {
     // The alternate colour runs half a cycle (32 hues) ahead.
     static int colour(int step, boolean alt) {
         // Example: step 40 with alt gives 72, which & 63 wraps to hue 8.
-        int half = step + (alt ? 32 : 0);
-        return 0x380 & 1023 | ((half & 63) << 10) | (alt ? 72 : 48);
+        int hue = step + (alt ? 32 : 0);
+        return 0x380 & 1023 | ((hue & 63) << 10) | (alt ? 72 : 48);
     }
 
-    public static Mesh model(boolean male, int face, int hair, int t1Ring, boolean[][] active,
-            int kitGenes, boolean[][] skinActive, byte scale, int squash,
-            boolean underLobby, int t2ring, int kitId) {
-        Mesh mesh = ModelFactory.create(male, face, hair, t1Ring, active, kitGenes, skinActive, scale, squash,
-                underLobby, t2ring);
+    public static Mesh model(boolean female, int kit, int gender, int colour1, boolean[][] colour1Cells,
+            int kitGenes, boolean[][] colour2Cells, byte scale, int squash,
+            boolean underLobby, int colour2, int kitId) {
+        Mesh mesh = ModelFactory.create(female, kit, gender, colour1, colour1Cells, kitGenes, colour2Cells, scale, squash,
+                underLobby, colour2);
         if (kitId != 25 && kitId != 26 && kitId != 27) {
             return mesh;
         }
         // build with each kit colour flipped to find the colours that depend on it
-        Mesh twin = ModelFactory.create(male, face, hair, t1Ring ^ 1, active, kitGenes,
-                skinActive, scale, squash, underLobby, t2ring);
-        Mesh twin2 = ModelFactory.create(male, face, hair, t1Ring, active, kitGenes,
-                skinActive, scale, squash, underLobby, t2ring ^ 1);
+        Mesh twin = ModelFactory.create(female, kit, gender, colour1 ^ 1, colour1Cells, kitGenes,
+                colour2Cells, scale, squash, underLobby, colour2);
+        Mesh twin2 = ModelFactory.create(female, kit, gender, colour1, colour1Cells, kitGenes,
+                colour2Cells, scale, squash, underLobby, colour2 ^ 1);
         // A vertex that changes with both kit colours ends up in group 2, because the second test
         // overwrites the first.
         byte[] group = new byte[mesh.colours.length];
@@ -109,9 +109,9 @@ public final class Kit25Colours {
         }
         if (kitId == 26) {
             // Static Tie-Dyed: baked once from the model built without the
-            // face/skin overrides, no cycling.
-            Mesh tint = ModelFactory.create(male, face, hair, t1Ring, null, kitGenes, null,
-                    scale, squash, underLobby, t2ring);
+            // colour 1 and colour 2 cells, no cycling.
+            Mesh tint = ModelFactory.create(female, kit, gender, colour1, null, kitGenes, null,
+                    scale, squash, underLobby, colour2);
             StaticTieDyeKit.apply(mesh, group, tint.colours);
             return mesh;
         }
@@ -138,13 +138,13 @@ public final class Kit25Colours {
             return false;
         }
         // kit 27 keeps colour 4 on its first group; only the second cycles
-        int b = paint.key == 27 ? 4 : colour(phase, false);
-        int s = colour(phase, true);
+        int first = paint.kitId == 27 ? 4 : colour(phase, false);
+        int second = colour(phase, true);
         for (int i = 0; i < paint.group.length; i++) {
             if (paint.group[i] == 1) {
-                mesh.colours[i] = (short) b;
+                mesh.colours[i] = (short) first;
             } else if (paint.group[i] == 2) {
-                mesh.colours[i] = (short) s;
+                mesh.colours[i] = (short) second;
             }
         }
         paint.phase = phase;
@@ -159,26 +159,26 @@ public final class Kit25Colours {
     }
 
     /** Has this kit-25/27 item's icon changed since we last looked? */
-    public static boolean iconChanged(ItemEntity kit) {
+    public static boolean iconChanged(ItemEntity item) {
         // Kit 26 icons are baked and never change.
-        if (kit.kit.index != 25 && kit.kit.index != 27) {
+        if (item.kit.index != 25 && item.kit.index != 27) {
             return false;
         }
         int now = phase();
         // put returns the previous phase, so the first sighting of an item counts as a change.
-        Integer before = icons.put(kit, now);
+        Integer before = icons.put(item, now);
         return before == null || before != now;
     }
 
     /** Drops a cached icon for one refresh when its phase has rotated. */
-    public static Entity iconCache(Entity cached, ItemEntity kit) {
-        return iconChanged(kit) ? null : cached;
+    public static Entity iconCache(Entity cached, ItemEntity item) {
+        return iconChanged(item) ? null : cached;
     }
 
-    public static Mesh icon(int kitId, int assetId, boolean female, int phase) {
+    public static Mesh icon(int kitId, int colour2, boolean female, int colour1) {
         if (kitId == 26) {
-            Mesh base = IconFactory.create(kitId, assetId, female, phase);
-            Mesh twin = IconFactory.create(kitId, assetId ^ 1, female, phase ^ 1);
+            Mesh base = IconFactory.create(kitId, colour2, female, colour1);
+            Mesh twin = IconFactory.create(kitId, colour2 ^ 1, female, colour1 ^ 1);
             byte[] group = new byte[base.colours.length];
             for (int i = 0; i < group.length; i++) {
                 if (base.colours[i] != twin.colours[i]) {
@@ -188,20 +188,20 @@ public final class Kit25Colours {
             StaticTieDyeKit.apply(base, group, null);
             return base; // baked, no cycling
         }
-        // For these kits the phase and assetId arguments are replaced by wall-clock colours, so
-        // the passed phase is ignored.
+        // For these kits the colour1 and colour2 arguments are replaced by wall-clock colours, so
+        // the passed colour1 is ignored.
         if (kitId == 25 || kitId == 27) {
-            int b = phase();
+            int step = phase();
             // kit 27 keeps colour 4 (see updateAt)
-            phase = kitId == 27 ? 4 : colour(b, false);
-            assetId = colour(b, true);
+            colour1 = kitId == 27 ? 4 : colour(step, false);
+            colour2 = colour(step, true);
         }
-        return IconFactory.create(kitId, assetId, female, phase);
+        return IconFactory.create(kitId, colour2, female, colour1);
     }
 
     /** Shop tooltip: kits 25-27 get the developer note, others keep their label. */
-    public static String tooltip(String label, ItemEntity kit) {
-        return kit.kit.index == 25 || kit.kit.index == 26 || kit.kit.index == 27
+    public static String tooltip(String label, ItemEntity item) {
+        return item.kit.index == 25 || item.kit.index == 26 || item.kit.index == 27
                 ? "This kit is available to you because you are the developer."
                 : label;
     }
