@@ -128,7 +128,7 @@ final class HalloweenIntro {
     static void scene(long elapsed) {
         // The camera globals are restored in finally, so the tour's framing never leaks into later
         // rendering, even when drawing throws.
-        double zoom = Widget.zoom, pan = Camera.offsetY, joltSave = Shake.amount;
+        double zoom = Widget.zoom, pan = Camera.offsetY, shake = Shake.amount;
         try {
             Shake.amount = 0;
             if (elapsed < 3_500) {
@@ -182,7 +182,7 @@ final class HalloweenIntro {
         } finally {
             Widget.zoom = zoom;
             Camera.offsetY = pan;
-            Shake.amount = joltSave;
+            Shake.amount = shake;
         }
     }
 }

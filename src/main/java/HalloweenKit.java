@@ -99,10 +99,10 @@ public final class HalloweenKit {
     /**
      * Returns true to consume input while the picker is open.
      */
-    static boolean update(KitInterface kits, boolean left) {
+    static boolean update(KitInterface kits, boolean clicked) {
         if (!open) return false;
         modal.offsetX = kits.originX;
-        modal.update(0, left);
+        modal.update(0, clicked);
         // If both style buttons report clicks, the first wins. A chosen style also forces its
         // fixed colour pair.
         int chosen = first.clicks != 0 ? 28 : second.clicks != 0 ? 29 : -1;
@@ -118,12 +118,12 @@ public final class HalloweenKit {
     /**
      * Colour changes are ignored while a pumpkin kit is worn.
      */
-    static void colour1(int index, int offset) {
-        if (!pumpkin(GameSession.player.kit)) Colour1.set(index, offset);
+    static void colour1(int check, int colour) {
+        if (!pumpkin(GameSession.player.kit)) Colour1.set(check, colour);
     }
 
-    static void colour2(byte index, int offset) {
-        if (!pumpkin(GameSession.player.kit)) Colour2.set(index, offset);
+    static void colour2(byte check, int colour) {
+        if (!pumpkin(GameSession.player.kit)) Colour2.set(check, colour);
     }
 
     static void draw(KitInterface kits) {

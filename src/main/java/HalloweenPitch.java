@@ -198,14 +198,14 @@ final class HalloweenPitch {
         int width = Backdrop.sprite.width, height = Backdrop.sprite.height;
         for (int offsetY = -radius; offsetY <= radius; offsetY++)
             for (int offsetX = -radius; offsetX <= radius; offsetX++) {
-                int sample = x + offsetX, line = y + offsetY, distance = offsetX * offsetX + offsetY * offsetY;
-                if (sample < 0 || sample >= width || line < 0 || line >= height
+                int column = x + offsetX, row = y + offsetY, distance = offsetX * offsetX + offsetY * offsetY;
+                if (column < 0 || column >= width || row < 0 || row >= height
                         || distance >= radius * radius) continue;
                 // 35 at the centre, falling to 0 at the edge; with radius 20 at distance 10, (400
                 // - 100) * 35 / 400 = 26. The pixel moves that many 256ths toward (239, 153, 57).
                 int amount = (radius * radius - distance) * 35 / (radius * radius);
-                int pixel = Backdrop.sprite.pixels[line * width + sample];
-                Backdrop.sprite.pixels[line * width + sample] =
+                int pixel = Backdrop.sprite.pixels[row * width + column];
+                Backdrop.sprite.pixels[row * width + column] =
                         (((pixel >> 16) & 255) * (256 - amount) + 239 * amount >> 8) << 16
                         | (((pixel >> 8) & 255) * (256 - amount) + 153 * amount >> 8) << 8
                         | ((pixel & 255) * (256 - amount) + 57 * amount >> 8);

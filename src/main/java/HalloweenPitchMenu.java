@@ -53,10 +53,10 @@ public final class HalloweenPitchMenu {
         }
     }
 
-    static void update(Frame frame, boolean z) {
+    static void update(Frame frame, boolean clicked) {
         if (!enabled() || owner != frame) return;
         tabs.x = frame.x + 25;
-        tabs.refresh(0, z);
+        tabs.refresh(0, clicked);
         // A switch happens only when the pressed tab differs from the page already shown.
         if (standardTab.pressed != 0 && showingCustom) show(false);
         else if (customTab.pressed != 0 && !showingCustom) show(true);
