@@ -8,14 +8,14 @@ final class AuthNoopScreen extends ScreenBuffer {
         this.screenId = 99;
     }
 
-    @Override void setMuted(int i, boolean b) {}
+    @Override void setMuted(int check, boolean muted) {}
 
     /**
      * Always returns true, so every typed key counts as handled and goes no further.
      */
-    @Override boolean handleKeyTyped(int i, int i1, char c) { return true; }
+    @Override boolean handleKeyTyped(int key, int check, char typed) { return true; }
 
-    @Override void setHidden(byte b, boolean before) {}
+    @Override void setHidden(byte check, boolean before) {}
 
-    @Override void onSwitchScreen(int f, boolean t, int f2, ScreenBuffer last) {}
+    @Override void onSwitchScreen(int from, boolean forward, int to, ScreenBuffer last) {}
 }
