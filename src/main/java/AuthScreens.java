@@ -163,7 +163,7 @@ public final class AuthScreens {
     pendingOldFormRedirect = true;
   }
 
-  public static void frame(boolean z) {
+  public static void frame(boolean clicked) {
     if (!active) {
       return;
     }
@@ -181,7 +181,7 @@ public final class AuthScreens {
           + (oldFormMsg != null && !oldFormMsg.isEmpty() ? ": " + oldFormMsg : ""));
     }
     if (failed) {
-      drawFailScreen(z);
+      drawFailScreen(clicked);
       return;
     }
     if (loginEnforceFramesRemaining > 0) {
@@ -214,10 +214,10 @@ public final class AuthScreens {
         setStatus(RESTART_NOTICE, 0xFFD080);
       }
       root.layout(true, PixelBuffer.width, 0, 0, PixelBuffer.height);
-      root.update(0, z);
+      root.update(0, clicked);
       handleClicks();
       PixelBuffer.fillRect(0, 0, PixelBuffer.width, PixelBuffer.height, 0x0D0D12);
-      root.draw(49, z);
+      root.draw(49, clicked);
     } catch (Throwable t) {
       // Fail closed unless kickabout.authfallback is set.
       t.printStackTrace();
@@ -232,7 +232,7 @@ public final class AuthScreens {
   }
 
   /** Fatal-error screen: a panel, two labels and a restart button. */
-  private static void drawFailScreen(boolean z) {
+  private static void drawFailScreen(boolean clicked) {
     try {
       if (failRoot == null) {
         failRoot = new Widget(0L, null);
@@ -250,15 +250,15 @@ public final class AuthScreens {
             (PixelBuffer.width - 140) / 2, (PixelBuffer.height - 120) / 2 + 82, 140);
       }
       failRoot.layout(true, PixelBuffer.width, 0, 0, PixelBuffer.height);
-      failRoot.update(0, z);
-      int[] fc;
-      while ((fc = pollFreshClick()) != null) {
-        if (contains(failRestartButton, fc[0], fc[1])) {
+      failRoot.update(0, clicked);
+      int[] click;
+      while ((click = pollFreshClick()) != null) {
+        if (contains(failRestartButton, click[0], click[1])) {
           LocalAppletHost.restartAndExit();
         }
       }
       PixelBuffer.fillRect(0, 0, PixelBuffer.width, PixelBuffer.height, 0x1A0508);
-      failRoot.draw(49, z);
+      failRoot.draw(49, clicked);
     } catch (Throwable e) {
       // Drop the cached screen so it is rebuilt next frame.
       failRoot = null;
@@ -620,7 +620,7 @@ public final class AuthScreens {
         last = bad;
         try {
           Thread.sleep(50L);
-        } catch (InterruptedException i) {
+        } catch (InterruptedException interrupted) {
           Thread.currentThread().interrupt();
           break;
         }
@@ -688,13 +688,13 @@ public final class AuthScreens {
   // ---- behaviors ----------------------------------------------------
 
   private static void afterSuccess() {
-    if (lastOkAction == 2) { // create -> login screen with the new username
+    if (lastOkAction == AuthWire.ACTION_CREATE) { // create -> login screen with the new username
       fLoginUser.value.setLength(0);
       fLoginUser.value.append(fCreateUser.value);
       fLoginPass.value.setLength(0);
       switchScreen(SCREEN_LOGIN);
       setStatus("Account created -- log in to continue.", 0x80FF80);
-    } else if (lastOkAction == 3) { // reset -> login screen
+    } else if (lastOkAction == AuthWire.ACTION_RESET_REDEEM) { // reset -> login screen
       fResetCode.value.setLength(0);
       fResetPass.value.setLength(0);
       fResetConfirm.value.setLength(0);
@@ -702,7 +702,7 @@ public final class AuthScreens {
       switchScreen(SCREEN_LOGIN);
       String m = lastOkMessage.isEmpty() ? "Password reset." : lastOkMessage;
       setStatus(m + " Log in with your new password.", 0x80FF80);
-    } else if (lastOkAction == 1) { // login -> hand identity to the engine
+    } else if (lastOkAction == AuthWire.ACTION_LOGIN) { // login -> hand identity to the engine
       // The reply message is the display name, optionally followed by "\n"
       // and the canonical name.
       String display = lastOkMessage;
@@ -717,7 +717,7 @@ public final class AuthScreens {
       }
       String identity = display + "@kal.local";
       LoginDetails.store(false, "unused", identity, 3960);
-      final String fieldValue = canonical != null ? canonical : pendingLoginUsername;
+      final String playerName = canonical != null ? canonical : pendingLoginUsername;
       // Waits up to 30 s (every 100 ms) for the client to reach the
       // logged-in state, then sets the player name.
       Thread t = new Thread(() -> {
@@ -725,8 +725,8 @@ public final class AuthScreens {
           for (int i = 0; i < 300; i++) {
             Thread.sleep(100L);
             if (ClientState.current == GameState.inGame) {
-              LocalProfile.displayName = fieldValue;
-              SessionPlayer.nameKey = NameKeys.of(0, fieldValue);
+              LocalProfile.displayName = playerName;
+              SessionPlayer.nameKey = NameKeys.of(0, playerName);
               return;
             }
           }
@@ -742,7 +742,7 @@ public final class AuthScreens {
       loginEnforceFramesRemaining = 30;
       LoginIdentity.name = identity; // first enforcement immediately
       hasLoggedInOnce = true;
-      refreshRememberedName(fieldValue);
+      refreshRememberedName(playerName);
     }
   }
 
@@ -758,12 +758,12 @@ public final class AuthScreens {
     if (codePoints > 128) {
       return "\0Password too long (maximum 128 characters).";
     }
-    if (pw.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > 512) {
+    if (pw.getBytes(java.nio.charset.StandardCharsets.UTF_8).length > AuthWire.MAX_FIELD_SIZE) {
       return "\0Password too long.";
     }
     if (confirm != null) {
-      String cw = Normalizer.normalize(confirm.value.toString(), Normalizer.Form.NFC);
-      if (!pw.equals(cw)) {
+      String confirmPw = Normalizer.normalize(confirm.value.toString(), Normalizer.Form.NFC);
+      if (!pw.equals(confirmPw)) {
         return "\0Passwords do not match.";
       }
     }
@@ -786,7 +786,7 @@ public final class AuthScreens {
       }
       String loginPassword = Normalizer.normalize(fLoginPass.value.toString(), Normalizer.Form.NFC);
       pendingLoginUsername = user;
-      send(1, new String[] { user, loginPassword }, "Logging in...");
+      send(AuthWire.ACTION_LOGIN, new String[] { user, loginPassword }, "Logging in...");
     } else if (screen == SCREEN_CREATE) {
       String user = fCreateUser.value.toString();
       // 2-12 characters; single spaces allowed only between words.
@@ -801,7 +801,7 @@ public final class AuthScreens {
         setStatus(pw.substring(1), 0xFF8080);
         return;
       }
-      send(2, new String[] { user, pw }, "Creating account...");
+      send(AuthWire.ACTION_CREATE, new String[] { user, pw }, "Creating account...");
     } else {
       String code = fResetCode.value.toString().toLowerCase();
       if (!code.matches("[0-9a-f]{40}")) {
@@ -813,7 +813,7 @@ public final class AuthScreens {
         setStatus(pw.substring(1), 0xFF8080);
         return;
       }
-      send(3, new String[] { code, pw }, "Resetting password...");
+      send(AuthWire.ACTION_RESET_REDEEM, new String[] { code, pw }, "Resetting password...");
     }
   }
 
@@ -834,7 +834,7 @@ public final class AuthScreens {
             AuthWire.Reply reply = AuthWire.roundTrip(
                 s.getInputStream(), s.getOutputStream(), action, parts);
             lastOkAction = action;
-            lastOkMessage = reply.status == 0 ? reply.message : "";
+            lastOkMessage = reply.status == AuthWire.STATUS_OK ? reply.message : "";
             pendingStatus = describe(action, reply);
           } finally {
             try {
@@ -855,33 +855,33 @@ public final class AuthScreens {
 
   private static String describe(int action, AuthWire.Reply reply) {
     switch (reply.status) {
-      case 0:
-        if (action == 1) {
+      case AuthWire.STATUS_OK:
+        if (action == AuthWire.ACTION_LOGIN) {
           return "OK:Entering the game...";
         }
-        if (action == 2) {
+        if (action == AuthWire.ACTION_CREATE) {
           return "OK:Account created.";
         }
         return "OK:Password reset.";
-      case 1:
+      case AuthWire.STATUS_INVALID_CREDENTIALS:
         return "Invalid username or password.";
-      case 2:
+      case AuthWire.STATUS_INVALID_OR_EXPIRED_CODE:
         return "Invalid or expired reset code.";
-      case 3:
+      case AuthWire.STATUS_USERNAME_TAKEN:
         return "That username is already taken.";
-      case 4:
+      case AuthWire.STATUS_BANNED:
         return "This account is banned.";
-      case 5:
+      case AuthWire.STATUS_BETA_NOT_ALLOWED:
         return "This account doesn't have beta access.";
-      case 6:
+      case AuthWire.STATUS_PASSWORD_POLICY_VIOLATION:
         return "Password does not meet requirements.";
-      case 8:
+      case AuthWire.STATUS_USERNAME_POLICY_VIOLATION:
         return reply.message.isEmpty()
             ? "Username must be 2-12 letters, digits, or underscores."
             : reply.message;
-      case 9:
+      case AuthWire.STATUS_RATE_LIMITED:
         return "Too many attempts -- try again shortly.";
-      case 10:
+      case AuthWire.STATUS_SERVER_BUSY:
         return "Server busy -- try again shortly.";
       default:
         return "Unexpected response (" + reply.status + ") " + reply.message;
