@@ -47,7 +47,7 @@ public final class RatedRankingsList {
         int rate() {
             // Win share in thousandths; 3 wins of 4 played gives 750. The long product keeps large
             // win counts from overflowing.
-            return played() == 0 ? 0 : (int) ((long) won * 1000L / played());
+            return played() == 0 ? 0 : (int) (won * 1000L / played());
         }
     }
 
@@ -68,13 +68,13 @@ public final class RatedRankingsList {
             ranking = (Ranking) Cache.nodes.next(33);
         }
         int flags = stream.readUByte((byte) -109);
-        int count = stream.readUByte((byte) -109);
+        int rowCount = stream.readUByte((byte) -109);
         ArrayList<Row> rows = ranking == null ? new ArrayList<>() : pending.get(ranking);
         // Flag bit 1 starts a fresh list and discards rows held from earlier packets.
         if (rows == null || (flags & 1) != 0) {
             rows = new ArrayList<>();
         }
-        for (int r = 0; r < count; r++) {
+        for (int r = 0; r < rowCount; r++) {
             Row row = new Row();
             row.name = stream.readString(124);
             StatsReader.read(stream, 542439655);
@@ -135,7 +135,6 @@ public final class RatedRankingsList {
             }
         }
         ranking.e = true;
-        Ranking copy = ranking;
         Ranking.publish((byte) -109);
         return true;
     }
@@ -179,7 +178,7 @@ public final class RatedRankingsList {
             int thumb() {
                 // The thumb shrinks with the visible fraction but is never below 24 px; 40 rows
                 // give 250*10/40 = 62.
-                return Math.max(24, HEIGHT * 10 / Math.max(VISIBLE, count));
+                return Math.max(24, HEIGHT * VISIBLE / Math.max(VISIBLE, count));
             }
 
             int y() {
@@ -283,7 +282,7 @@ public final class RatedRankingsList {
             }
         }
         if (count > VISIBLE) {
-            int thumb = Math.max(24, HEIGHT * 10 / count);
+            int thumb = Math.max(24, HEIGHT * VISIBLE / count);
             // Same sizing as thumb() and y() in the drag handler, so the drawn thumb matches where
             // presses land.
             int thumbY = TOP + (HEIGHT - thumb) * offset / (count - VISIBLE);
