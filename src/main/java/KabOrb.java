@@ -77,7 +77,7 @@ public final class KabOrb {
         // Stock points are copied once, before the first overwrite, so leaving server mode
         // restores the original values rather than boosted ones.
         if (stockPoints == null)
-            stockPoints = (int[]) Stats.points.clone();
+            stockPoints = Stats.points.clone();
         for (int[] b : BOOST) {
             // Points are stored at a hundred times the table value, so {0, 15} writes 1500.
             if (b[0] >= 0 && b[0] < Stats.points.length)
