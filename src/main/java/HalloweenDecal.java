@@ -250,7 +250,7 @@ public final class HalloweenDecal {
 		final int baseA = shade(decal.secondary, values(vertexShadeAField, entity)[face]);
 		if (flat) Rasterizer.drawFlat(y1, y2, y3, x1, x2, x3, Rasterizer.colourTable[baseA]);
 		else {
-			Rasterizer.drawGouraud(y1, y2, y3, x1, x2, x3, shade(decal.secondary, values(vertexShadeAField, entity)[face]), shade(decal.secondary, values(vertexShadeBField, entity)[face]), shade(decal.secondary, values(vertexShadeCField, entity)[face]));
+			Rasterizer.drawGouraud(y1, y2, y3, x1, x2, x3, baseA, shade(decal.secondary, values(vertexShadeBField, entity)[face]), shade(decal.secondary, values(vertexShadeCField, entity)[face]));
 		}
 		for (int row = minY; row <= maxY; row++) for (int column = minX; column <= maxX; column++) {
 			// Barycentric weights are taken at pixel centres. Pixels outside the triangle only
